@@ -1,0 +1,34 @@
+package com.renmera.m2wzombie.data;
+
+import android.content.SharedPreferences;
+
+import com.renmera.m2wzombie.MainActivity;
+
+/**
+ * All values live in the "zzjh" preferences file opened in private mode. Writes commit
+ * synchronously.
+ */
+public final class Prefs {
+    public static int getIntPref(String key, int i) {
+        return MainActivity.instance.getSharedPreferences("zzjh", 0).getInt(key, i);
+    }
+    
+    public static boolean getBoolPref(String key) {
+        return MainActivity.instance.getSharedPreferences("zzjh", 0).getBoolean(key, false);
+    }
+    
+    /**
+     * This can only set a flag to true. getBoolPref reads absent keys as false.
+     */
+    public static void setBoolPref(String key) {
+        SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("zzjh", 0).edit();
+        editor.putBoolean(key, true);
+        editor.commit();
+    }
+
+    public static void setIntPref(String key, int i) {
+        SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("zzjh", 0).edit();
+        editor.putInt(key, i);
+        editor.commit();
+    }
+}

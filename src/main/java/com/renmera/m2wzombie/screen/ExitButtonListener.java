@@ -1,0 +1,25 @@
+package com.renmera.m2wzombie.screen;
+
+import com.nordelor.android.framework.view.widget.OnTouchUPListener;
+import com.renmera.platform.PlatformFacade;
+
+/**
+ * Exit button. It acts in doTouchThreadAction by calling PlatformFacade.release(), and doAction
+ * does nothing.
+ */
+final class ExitButtonListener implements OnTouchUPListener {
+    final IntroScreen intro;
+
+    ExitButtonListener(IntroScreen intro) {
+        this.intro = intro;
+    }
+
+    @Override
+    public final void doTouchThreadAction() {
+        PlatformFacade.release();
+    }
+
+    @Override
+    public final void doAction() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.renmera.m2wzombie.screen;
+
+import com.nordelor.android.framework.view.widget.OnTouchUPListener;
+import com.renmera.api.ApiFacade;
+
+final class MenuExitListener implements OnTouchUPListener {
+	final MenuScreen menu;
+	MenuExitListener(MenuScreen menu) {
+		this.menu = menu;
+	}
+	/**
+	 * Exit does nothing here. The release call is made in doTouchThreadAction.
+	 */
+	@Override
+	public void doAction() {
+		
+	}
+	@Override
+	public void doTouchThreadAction() {
+		ApiFacade.release();
+	}
+}

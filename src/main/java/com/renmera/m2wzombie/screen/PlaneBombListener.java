@@ -1,0 +1,34 @@
+package com.renmera.m2wzombie.screen;
+
+import com.nordelor.android.framework.view.Screen;
+import com.nordelor.android.framework.view.widget.OnTouchUPListener;
+import com.renmera.m2wzombie.data.Prefs;
+
+final class PlaneBombListener implements OnTouchUPListener {
+    final BattleScreen screen;
+    
+    PlaneBombListener(BattleScreen screen2) {
+        screen = screen2;
+    }
+    
+    @Override
+    public final void doAction() {
+        // A bomb needs at least one stored plane and no banner showing. Sounds, bombs and the
+        // banner reset come first, then one plane is spent.
+        if (Prefs.getIntPref("planenum", 0) > 0 && !screen.bannerShowing) {
+            Screen.playSound(new StringBuilder("ogg/").append(Integer.toHexString(234881106)).append(".ogg").toString(), false, 0);
+            Screen.playSound(new StringBuilder("ogg/").append(Integer.toHexString(234881063)).append(".ogg").toString(), false, 0);
+            BattleScreen.dropBombs(screen);
+            screen.resetBanner();
+            Prefs.setIntPref("planenum", Prefs.getIntPref("planenum", 0) - 1);
+        }
+        // Phase 6 advances to 7 on any touch, even when no bomb was dropped.
+        if (screen.phase == 6) {
+            screen.phase = 7;
+        }
+    }
+    
+    @Override
+    public final void doTouchThreadAction() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.renmera.m2wzombie.screen;
+
+import com.nordelor.android.framework.view.release.ReleaseListener;
+import com.renmera.m2wzombie.MainActivity;
+
+/**
+ * Release listener that opens the armory screen.
+ */
+final class ToMapListener implements ReleaseListener {
+	final LevelMapScreen owner;
+
+	ToMapListener(final LevelMapScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void changeScreen() {
+		MainActivity.instance.setScreen(new ArmoryScreen());
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.renmera.m2wzombie.turret;
+
+/**
+ * Plain record whose public fields are read and written directly.
+ */
+public final class Spawn
+{
+    public int frame;
+
+    public int lane;
+
+    public int kind;
+}
