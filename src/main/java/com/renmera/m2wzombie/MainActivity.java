@@ -11,7 +11,7 @@ import com.renmera.api.MtsFacade;
 import com.renmera.api.MtsListener;
 import com.renmera.m2wzombie.data.DbTable;
 import com.renmera.m2wzombie.data.Prefs;
-import com.renmera.m2wzombie.screen.BattleScreen;
+import com.renmera.m2wzombie.screen.GameScreen;
 import com.renmera.m2wzombie.screen.BuyDialog;
 import com.renmera.m2wzombie.turret.Turret;
 
@@ -94,6 +94,7 @@ public class MainActivity extends COpenGL2DActivity implements MtsListener {
 		Message mes = new Message();
 		mes.what = 3;
 		mes.obj = msg;
+		instance.handler.sendMessage(mes);
 	}
 	
 	public static void onReset(){
@@ -108,11 +109,11 @@ public class MainActivity extends COpenGL2DActivity implements MtsListener {
     @Override
     public void exitSave() {
         // Only a positive coin count is added to the saved money.
-        if (BattleScreen.coins > 0) {
-            Prefs.setIntPref("money", BattleScreen.coins + Prefs.getIntPref("money", 0));
+        if (GameScreen.coins > 0) {
+            Prefs.setIntPref("money", GameScreen.coins + Prefs.getIntPref("money", 0));
         }
-        if (BattleScreen.health > 10000) {
-            Prefs.setIntPref("blood", Prefs.getIntPref("blood", BattleScreen.health));
+        if (GameScreen.health > 10000) {
+            Prefs.setIntPref("blood", GameScreen.health - 10000);
         }
     }
     

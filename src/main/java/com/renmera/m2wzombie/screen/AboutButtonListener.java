@@ -1,10 +1,10 @@
 package com.renmera.m2wzombie.screen;
 
 import com.nordelor.android.framework.view.widget.OnTouchUPListener;
-import com.renmera.platform.PlatformFacade;
+import com.renmera.api.MtsFacade;
 
 /**
- * About button. Touch-up calls PlatformFacade.stop(), and the touch-thread hook does nothing.
+ * About button. Touch-up calls MtsFacade.stop(), and the touch-thread hook does nothing.
  */
 final class AboutButtonListener implements OnTouchUPListener {
     final IntroScreen intro;
@@ -19,6 +19,6 @@ final class AboutButtonListener implements OnTouchUPListener {
 
     @Override
     public final void doAction() {
-        PlatformFacade.stop();
+        MtsFacade.stop();
     }
 }

@@ -265,19 +265,19 @@ public final class ArmoryScreen extends Screen {
 			guideSprite = null;
 		}
 		
-		numberFont.free();
+		numberFont.dispose();
 		numberFont = null;
 		
 		slotFrame.dispose();
 		slotFrame = null;
 		
-		percentFont.free();
+		percentFont.dispose();
 		percentFont = null;
 		
-		moneyFont.free();
+		moneyFont.dispose();
 		moneyFont = null;
 		
-		bloodFont.free();
+		bloodFont.dispose();
 		bloodFont = null;
 		
 		background.dispose();
@@ -353,7 +353,7 @@ public final class ArmoryScreen extends Screen {
 							s + (slotFrame.getWidth() - selectedMark.getWidth()) / 2,  
 							64 + 78);	
 				}
-				percentFont.draw(g, "" + MainActivity.firearms[i].getPrice(), 
+				percentFont.drawText(g, "" + MainActivity.firearms[i].getCost(), 
 						s + 43, 64 + 122, 
 						0, 1f, false, 0, 0);					
 				// Icon khóa khi chưa sở hữu súng
@@ -385,7 +385,7 @@ public final class ArmoryScreen extends Screen {
 							0xffafafaf, 0.78f);
 				}
 									
-				percentFont.draw(g, "" + MainActivity.firearms[i].getPrice(), 
+				percentFont.drawText(g, "" + MainActivity.firearms[i].getCost(), 
 						s + 43, 64 + 122, 
 						0, 0.78f, 
 						true, 
@@ -402,30 +402,30 @@ public final class ArmoryScreen extends Screen {
 		
 		// Vẽ các thanh phần trăm
 		g.drawImage(statBar, 99, 258, (8 - 
-				(MainActivity.firearms[currentIndex].getFireDelay() - 2)) * statBar.getWidth() / 8, statBar.getHeight(), 0, 0);
+				(MainActivity.firearms[currentIndex].getCycleDelay() - 2)) * statBar.getWidth() / 8, statBar.getHeight(), 0, 0);
 		// The fire-delay bar above is full at delay 2 and empty at 10, e.g. delay 4 fills 6/8;
 		// power is scaled against 3500, so 1750 fills half; accuracy against 100.
-		g.drawImage(statBar, 99, 292, MainActivity.firearms[currentIndex].getPower() * statBar.getWidth() / 3500, statBar.getHeight(), 0, 0);
-		g.drawImage(statBar, 99, 329, MainActivity.firearms[currentIndex].getAccuracy() * statBar.getWidth() / 100, statBar.getHeight(), 0, 0);
+		g.drawImage(statBar, 99, 292, MainActivity.firearms[currentIndex].getMinDamage() * statBar.getWidth() / 3500, statBar.getHeight(), 0, 0);
+		g.drawImage(statBar, 99, 329, MainActivity.firearms[currentIndex].getCritChance() * statBar.getWidth() / 100, statBar.getHeight(), 0, 0);
 		
 		// Hiển thị con số % hoặc viết text %
-		percentFont.draw(g, "" + MainActivity.firearms[currentIndex].getFireDelay() * 33,
+		percentFont.drawText(g, "" + MainActivity.firearms[currentIndex].getCycleDelay() * 33,
 				374, 253, 
 				17,
 				1f, false, 0, 0);
 		// The delay figure above prints delay × 33, e.g. 3 shows 99; power prints raw and only
 		// accuracy gets a % sign.
-		percentFont.draw(g, "" + MainActivity.firearms[currentIndex].getPower(),
+		percentFont.drawText(g, "" + MainActivity.firearms[currentIndex].getMinDamage(),
 				374, 284, 
 				17,
 				1f, false, 0, 0);
-		percentFont.draw(g, "" + MainActivity.firearms[currentIndex].getAccuracy() + "%",
+		percentFont.drawText(g, "" + MainActivity.firearms[currentIndex].getCritChance() + "%",
 				374, 320, 
 				17,
 				1f, false, 0, 0);
 		
 		// Số đạn hoặc ảnh "KHÔNG GIỚI HẠN"
-		if (Prefs.getBoolPref("unlimited" + MainActivity.firearms[currentIndex].getId())) {
+		if (Prefs.getBoolPref("unlimited" + MainActivity.firearms[currentIndex].getTurretId())) {
 			// The unlimited flag is keyed by weapon id, while ownership ("firearm" + i) is keyed
 			// by slot index.
 			g.drawImage(unlimitedIcon,  
@@ -433,23 +433,23 @@ public final class ArmoryScreen extends Screen {
 					3);
 		} else {
 			// Shows loaded and spare ammo as one sum.
-			percentFont.draw(g, "" + (MainActivity.firearms[currentIndex].getAmmo() + 
-					MainActivity.firearms[currentIndex].getSpareAmmo()), 
+			percentFont.drawText(g, "" + (MainActivity.firearms[currentIndex].getAmmo() + 
+					MainActivity.firearms[currentIndex].getMagazine()), 
 					145, 392, 
 					3, 1f, false, 0, 0);
 		}
 		
 		// Hiển thị số tiền dễ xem
-		moneyFont.draw(g, "" + Prefs.getIntPref("money", 0), 
+		moneyFont.drawText(g, "" + Prefs.getIntPref("money", 0), 
 				399, 26,
 				0, 1f, false, 0, 0);
 		
 		// Hiển thị máu dễ xem
-		bloodFont.draw(g, Prefs.getIntPref("blood", 0) + "/" + Prefs.getIntPref("maxblood", 0),
+		bloodFont.drawText(g, Prefs.getIntPref("blood", 0) + "/" + Prefs.getIntPref("maxblood", 0),
 				526, 346,
 				0, 1f, false, 0, 0);
 		
-		numberFont.draw(g, "" + 150, 
+		numberFont.drawText(g, "" + 150, 
 				356, 378,
 				32, 1f, false, 0, 0);
 	}
@@ -590,7 +590,7 @@ public final class ArmoryScreen extends Screen {
 				uparm.setVisible(false);
 				buy.setVisible(true);
 			} else {
-				if (MainActivity.currentFirearm.getId() == MainActivity.firearms[currentIndex].getId()) {
+				if (MainActivity.currentFirearm.getTurretId() == MainActivity.firearms[currentIndex].getTurretId()) {
 					uparm.setVisible(false);
 				} else {
 					uparm.setVisible(true);
@@ -612,7 +612,7 @@ public final class ArmoryScreen extends Screen {
 			ImageButton unlimitedBullet = this.getContent("unlimited");
 			ImageButton buyBullet = this.getContent("buybullet");
 			
-			if (Prefs.getBoolPref("unlimited" + MainActivity.firearms[currentIndex].getId())) {
+			if (Prefs.getBoolPref("unlimited" + MainActivity.firearms[currentIndex].getTurretId())) {
 				unlimitedBullet.setEnlable(false);
 				buyBullet.setEnlable(false);
 			} else {
@@ -629,7 +629,7 @@ public final class ArmoryScreen extends Screen {
 	@Override
 	protected final void updraw(Graphics g) {
 		// Giá sửa chữa
-		numberFont.draw(g,"" + 200, 
+		numberFont.drawText(g,"" + 200, 
 				737, 332,
 				0, 1f, false, 0, 0);
 		
@@ -710,7 +710,7 @@ public final class ArmoryScreen extends Screen {
 			
 			// Redrawn because the shade covers the price drawn at the start of this method; 200
 			// matches the coins RepairListener charges.
-			numberFont.draw(g,"" + 200, 
+			numberFont.drawText(g,"" + 200, 
 					737, 332,
 					0, 1f, false, 0, 0);
 			

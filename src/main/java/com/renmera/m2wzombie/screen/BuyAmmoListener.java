@@ -1,7 +1,7 @@
 package com.renmera.m2wzombie.screen;
 
 import com.nordelor.android.framework.view.widget.OnTouchUPListener;
-import com.renmera.api.SdkFacade;
+import com.renmera.api.MtsFacade;
 import com.renmera.m2wzombie.MainActivity;
 import com.renmera.m2wzombie.data.Prefs;
 
@@ -27,7 +27,7 @@ final class BuyAmmoListener implements OnTouchUPListener {
                 Prefs.setIntPref("money", Prefs.getIntPref("money", 0) - 150);
             } else {
                 MainActivity.postMessage("Không đủ xu");
-                SdkFacade.setChannel("Không đủ xu");
+                MtsFacade.setChannel("Không đủ xu");
             }
         }
     }

@@ -16,8 +16,8 @@ final class BuyFirearmListener implements OnTouchUPListener {
     public final void doAction() {
         // The price is read for both the check and the debit. The "firearm<index>" flag (e.g.
         // "firearm2") is stored before the in-memory unlock.
-        if (Prefs.getIntPref("money", 0) >= MainActivity.firearms[screen.currentIndex].getPrice()) {
-            Prefs.setIntPref("money", Prefs.getIntPref("money", 0) - MainActivity.firearms[screen.currentIndex].getPrice());
+        if (Prefs.getIntPref("money", 0) >= MainActivity.firearms[screen.currentIndex].getCost()) {
+            Prefs.setIntPref("money", Prefs.getIntPref("money", 0) - MainActivity.firearms[screen.currentIndex].getCost());
             Prefs.setBoolPref(new StringBuilder("firearm").append(screen.currentIndex).toString());
             MainActivity.firearms[screen.currentIndex].unlock();
         } else {

@@ -14,13 +14,13 @@ final class BuyUpgradeListener implements OnTouchUPListener {
     
     @Override
     public final void doAction() {
-        if (!Prefs.getBoolPref("unlimited" + MainActivity.currentFirearm.getId())) {
+        if (!Prefs.getBoolPref("unlimited" + MainActivity.currentFirearm.getTurretId())) {
             // The balance is read again for the debit, so 400 coins leaves 250.
             if (Prefs.getIntPref("money", 0) >= 150) {
                 MainActivity activity = MainActivity.instance;
-                if (BattleScreen.isPlaying) {
+                if (GameScreen.isPlaying) {
                 }
-                MainActivity.firearms[screen.currentIndex].addBullets();
+                MainActivity.firearms[screen.currentIndex].buyAmmo();
                 Prefs.setIntPref("money", Prefs.getIntPref("money", 0) - 150);
             } else {
                 MainActivity.postMessage("Không đủ xu");

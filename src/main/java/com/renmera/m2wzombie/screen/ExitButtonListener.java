@@ -1,10 +1,10 @@
 package com.renmera.m2wzombie.screen;
 
 import com.nordelor.android.framework.view.widget.OnTouchUPListener;
-import com.renmera.platform.PlatformFacade;
+import com.renmera.api.MtsFacade;
 
 /**
- * Exit button. It acts in doTouchThreadAction by calling PlatformFacade.release(), and doAction
+ * Exit button. It acts in doTouchThreadAction by calling MtsFacade.release(), and doAction
  * does nothing.
  */
 final class ExitButtonListener implements OnTouchUPListener {
@@ -16,7 +16,7 @@ final class ExitButtonListener implements OnTouchUPListener {
 
     @Override
     public final void doTouchThreadAction() {
-        PlatformFacade.release();
+        MtsFacade.release();
     }
 
     @Override

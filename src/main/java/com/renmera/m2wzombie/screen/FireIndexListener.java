@@ -15,7 +15,7 @@ final class FireIndexListener implements OnTouchUPListener {
     public final void doAction() {
         // The shown index is saved under "fireindex" only while the current firearm is not marked
         // unlimited.
-        if (!Prefs.getBoolPref("unlimited" + MainActivity.currentFirearm.getId())) {
+        if (!Prefs.getBoolPref("unlimited" + MainActivity.currentFirearm.getTurretId())) {
             Prefs.setIntPref("fireindex", screen.currentIndex);
         }
     }

@@ -899,7 +899,7 @@ public final class GameScreen extends Screen {
 			} else if (MainActivity.currentFirearm.isShooting()) {
 				final Rect hit = MainActivity.currentFirearm.getHitRect();
 				int dmg;
-				if (MainActivity.currentFirearm.hasCritical()) {
+				if (MainActivity.currentFirearm.rollCritical()) {
 					dmg = MainActivity.currentFirearm.rollDamage() * 2;
 				} else {
 					dmg = MainActivity.currentFirearm.rollDamage();
@@ -919,7 +919,7 @@ public final class GameScreen extends Screen {
 		while (i < damageTexts.size()) {
 			final DamageText dt = (DamageText) damageTexts.elementAt(i - j);
 			dt.update();
-			if (dt.isFinished()) {
+			if (dt.isFaded()) {
 				damageTexts.removeElementAt(i - j);
 				++j;
 			}
@@ -969,7 +969,7 @@ public final class GameScreen extends Screen {
 			while (k < hitBoxes.size()) {
 				final Spawn hit = (Spawn) hitBoxes.elementAt(k);
 				if (!p.isKilled()) {
-					if (SpriteX.intersectRect(hit.lane - 120, hit.count - 90, 240, 180, p.getSprite().getFrameLeftPos(),
+					if (SpriteX.intersectRect(hit.lane - 120, hit.frame - 90, 240, 180, p.getSprite().getFrameLeftPos(),
 							p.getSprite().getFrameTopPos(), p.getSprite().getFrameWidth(), p.getSprite().getFrameHeight())) {
 						p.takeDamage(hit.kind);
 					}
@@ -998,7 +998,7 @@ public final class GameScreen extends Screen {
 					final Spawn hitBox = new Spawn();
 					hitBox.kind = plane.getAttackPower();
 					hitBox.lane = plane.getPosX();
-					hitBox.count = plane.getPosY();
+					hitBox.frame = plane.getPosY();
 					hitBoxes.addElement(hitBox);
 				}
 
@@ -1065,7 +1065,7 @@ public final class GameScreen extends Screen {
 			if (!plane.isKilled()) {
 				if (MainActivity.currentFirearm.isShooting()) {
 					final Rect hit = MainActivity.currentFirearm.getHitRect();
-					final boolean isCrit = MainActivity.currentFirearm.hasCritical();
+					final boolean isCrit = MainActivity.currentFirearm.rollCritical();
 
 					int dmg;
 					if (isCrit) {

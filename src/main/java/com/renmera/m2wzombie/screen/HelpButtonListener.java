@@ -1,10 +1,10 @@
 package com.renmera.m2wzombie.screen;
 
 import com.nordelor.android.framework.view.widget.OnTouchUPListener;
-import com.renmera.platform.PlatformFacade;
+import com.renmera.api.MtsFacade;
 
 /**
- * Help button. Touch-up calls PlatformFacade.resume(), and the touch-thread hook does nothing.
+ * Help button. Touch-up calls MtsFacade.resume(), and the touch-thread hook does nothing.
  */
 final class HelpButtonListener implements OnTouchUPListener {
     final IntroScreen intro;
@@ -19,6 +19,6 @@ final class HelpButtonListener implements OnTouchUPListener {
 
     @Override
     public final void doAction() {
-        PlatformFacade.resume();
+        MtsFacade.resume();
     }
 }

@@ -1,7 +1,7 @@
 package com.renmera.m2wzombie.screen;
 
 import com.nordelor.android.framework.view.widget.OnTouchUPListener;
-import com.renmera.api.ApiFacade;
+import com.renmera.api.MtsFacade;
 import com.renmera.m2wzombie.MainActivity;
 import com.renmera.m2wzombie.data.Prefs;
 
@@ -34,7 +34,7 @@ final class LevelUpConfirmListener implements OnTouchUPListener {
 			dialog.father.removeDialog();
 		} else {
 			MainActivity.postMessage("Không đủ xu");
-			ApiFacade.startService();
+			MtsFacade.startService();
 		}
 		
 	}

@@ -1,7 +1,7 @@
 package com.renmera.m2wzombie.screen;
 
 import com.nordelor.android.framework.view.widget.OnTouchUPListener;
-import com.renmera.api.ApiFacade;
+import com.renmera.api.MtsFacade;
 
 final class MenuExitListener implements OnTouchUPListener {
 	final MenuScreen menu;
@@ -17,6 +17,6 @@ final class MenuExitListener implements OnTouchUPListener {
 	}
 	@Override
 	public void doTouchThreadAction() {
-		ApiFacade.release();
+		MtsFacade.release();
 	}
 }

@@ -5,9 +5,9 @@ import com.nordelor.android.framework.view.widget.OnTouchUPListener;
 import com.renmera.m2wzombie.data.Prefs;
 
 final class PlaneBombListener implements OnTouchUPListener {
-    final BattleScreen screen;
+    final GameScreen screen;
     
-    PlaneBombListener(BattleScreen screen2) {
+    PlaneBombListener(GameScreen screen2) {
         screen = screen2;
     }
     
@@ -18,7 +18,7 @@ final class PlaneBombListener implements OnTouchUPListener {
         if (Prefs.getIntPref("planenum", 0) > 0 && !screen.bannerShowing) {
             Screen.playSound(new StringBuilder("ogg/").append(Integer.toHexString(234881106)).append(".ogg").toString(), false, 0);
             Screen.playSound(new StringBuilder("ogg/").append(Integer.toHexString(234881063)).append(".ogg").toString(), false, 0);
-            BattleScreen.dropBombs(screen);
+            screen.bannerShowing = true;
             screen.resetBanner();
             Prefs.setIntPref("planenum", Prefs.getIntPref("planenum", 0) - 1);
         }

@@ -7,9 +7,9 @@ import com.renmera.m2wzombie.MainActivity;
  * 负责打开游戏界面
  */
 final class PlayButtonListener implements OnTouchUPListener {
-	final LevelMapScreen owner;
+	final LevelSelectScreen owner;
 
-	PlayButtonListener(final LevelMapScreen owner) {
+	PlayButtonListener(final LevelSelectScreen owner) {
 		this.owner = owner;
 	}
 

@@ -7,9 +7,9 @@ import com.renmera.m2wzombie.MainActivity;
  * Release listener that opens the armory screen.
  */
 final class ToMapListener implements ReleaseListener {
-	final LevelMapScreen owner;
+	final LevelSelectScreen owner;
 
-	ToMapListener(final LevelMapScreen owner) {
+	ToMapListener(final LevelSelectScreen owner) {
 		this.owner = owner;
 	}
 

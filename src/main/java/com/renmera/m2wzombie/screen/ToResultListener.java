@@ -1,7 +1,7 @@
 package com.renmera.m2wzombie.screen;
 
 import com.nordelor.android.framework.view.release.ReleaseListener;
-import com.renmera.api.SdkFacade;
+import com.renmera.api.MtsFacade;
 import com.renmera.m2wzombie.MainActivity;
 import com.renmera.m2wzombie.data.Prefs;
 
@@ -17,6 +17,6 @@ final class ToResultListener implements ReleaseListener {
         // stage is set before ResultScreen is built, whose constructor pays the star bonus.
         MainActivity.stage = 1;
         MainActivity.instance.setScreen(new ResultScreen());
-        SdkFacade.setChannel(Prefs.getIntPref("grade", 0));
+        MtsFacade.setCode(Prefs.getIntPref("grade", 0));
     }
 }

@@ -3,11 +3,11 @@ package com.renmera.m2wzombie.turret;
 import com.nordelor.android.framework.core.graphics.Graphics;
 import com.nordelor.android.framework.tool.sprite.SpriteX;
 import com.renmera.m2wzombie.data.DbTable;
-import com.renmera.m2wzombie.screen.BattleScreen;
+import com.renmera.m2wzombie.screen.GameScreen;
 
 /**
  * Homing projectile that flies at a fixed target (900, 250), turning one degree per frame. It hits
- * BattleScreen.health on contact or is destroyed when applyDamage brings hp to zero.
+ * GameScreen.health on contact or is destroyed when applyDamage brings hp to zero.
  */
 public final class Effect {
     private SpriteX hitSprite;
@@ -158,7 +158,7 @@ public final class Effect {
             this.hit = true;
             this.hitSprite.setPosition((int)this.x, (int)this.y);
             int health = this.damage;
-            BattleScreen.health -= health;
+            GameScreen.health -= health;
         }
         if (this.overlaySprite != null) {
             this.overlaySprite.setPosition(this.mainSprite.getX(), this.mainSprite.getY());

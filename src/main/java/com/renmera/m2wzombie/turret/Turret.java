@@ -266,6 +266,15 @@ public final class Turret {
     public final int getCost() {
         return DbTable.readDbValue(dbGroup, (0x00ffffff & id), 20);
     }
+    public final int getImageId() {
+        return DbTable.readDbValue(dbGroup, (0x00ffffff & id), 0);
+    }
+    public final int getIconId() {
+        return iconId;
+    }
+    public final void unlock() {
+        hitFlag = false;
+    }
     public final int getMagazine() {
         return magazine;
     }

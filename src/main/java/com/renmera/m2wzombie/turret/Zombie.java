@@ -6,7 +6,7 @@ import com.nordelor.android.framework.tool.sprite.SpriteX;
 import com.nordelor.android.framework.view.Screen;
 import com.renmera.m2wzombie.MainActivity;
 import com.renmera.m2wzombie.data.DbTable;
-import com.renmera.m2wzombie.screen.BattleScreen;
+import com.renmera.m2wzombie.screen.GameScreen;
 
 /**
  * One enemy. Its stats come from the db row picked by the low 24 bits of its type id, and update()
@@ -101,7 +101,7 @@ public final class Zombie {
             "png/" + Integer.toHexString(
                 DbTable.readDbValue(spriteGroup, spriteRef & 0xffffff, 0)) + ".png");
 
-        int killTarget = BattleScreen.killTarget;
+        int killTarget = GameScreen.levelSetting;
         posX = -100;
         // nextInt() % n lies in -(n-1)..n-1, so abs gives 0..n-1 and posY falls in
         // killTarget..429. For example, killTarget 130 gives 130..429. A killTarget of 430 makes n
@@ -208,13 +208,13 @@ public final class Zombie {
             sprite.setAction(1);
             sprite.setFrame(1);
             if (SpriteX.intersectRect(
-                    BattleScreen.car.getFrameLeftPos(), BattleScreen.car.getFrameTopPos(),
-                    BattleScreen.car.getFrameWidth(), BattleScreen.car.getFrameHeight(),
+                    GameScreen.car.getFrameLeftPos(), GameScreen.car.getFrameTopPos(),
+                    GameScreen.car.getFrameWidth(), GameScreen.car.getFrameHeight(),
                     sprite.getFrameLeftPos(), sprite.getFrameTopPos(),
                     sprite.getFrameWidth(), sprite.getFrameHeight())) {
                 // Applied once, at death. A behavior 1 zombie that walks past x 700 kills itself
                 // and so reaches this check.
-                BattleScreen.health -= attackPower;
+                GameScreen.health -= attackPower;
             }
             sprite.setFrame(0);
         }
@@ -346,7 +346,7 @@ public final class Zombie {
                 // A killed zombie drifts with the scroll and is marked dead once its non-looping
                 // death action ends.
                 if (killed) {
-                    posX -= BattleScreen.scrollSpeed;
+                    posX -= GameScreen.scrollSpeed;
                     if (extraSprite != null) {
                         extraSprite.update();
                     }
@@ -386,7 +386,7 @@ public final class Zombie {
                                 }
                                 hitSprite.update();
                                 if (hitSprite.getCollidesCount() > 0) {
-                                    BattleScreen.addEffect(new Effect(
+                                    GameScreen.addEffect(new Effect(
                                         hitSprite.getCollidesX(0),
                                         hitSprite.getCollidesY(0)));
                                     waitTicks = 0;
@@ -406,7 +406,7 @@ public final class Zombie {
 
                     switch (subState) {
                         case 1: {
-                            posX -= BattleScreen.scrollSpeed;
+                            posX -= GameScreen.scrollSpeed;
                             MainActivity.instance.getCurrentScreen().setShoke(15);
                             if (sprite.getCollidesCount() > 0) {
                                 Screen.playSound(
@@ -414,7 +414,7 @@ public final class Zombie {
                                     false, soundChannel);
                                 // Damage applies on every tick whose current frame reports
                                 // collision boxes, not once per attack.
-                                BattleScreen.health -= attackPower;
+                                GameScreen.health -= attackPower;
                             }
                             // Goes back to walking only while still alive. A killed zombie is
                             // handled by the killed branch instead.
@@ -433,7 +433,7 @@ public final class Zombie {
                                         || sprite.getFrame() > 26) {
                                     posX += speed;
                                 } else {
-                                    posX -= BattleScreen.scrollSpeed;
+                                    posX -= GameScreen.scrollSpeed;
                                 }
                             } else {
                                 sprite.setAction(1);
@@ -453,7 +453,7 @@ public final class Zombie {
                             break;
                         }
                         case 4: {
-                            posX -= BattleScreen.scrollSpeed;
+                            posX -= GameScreen.scrollSpeed;
                             // Counts ticks of the looping action 4. At zero, the damage taken
                             // during the count chooses action 2 with subState 5, or action 3 with
                             // subState 1.
@@ -471,7 +471,7 @@ public final class Zombie {
                             break;
                         }
                         case 3: {
-                            posX -= BattleScreen.scrollSpeed;
+                            posX -= GameScreen.scrollSpeed;
                             if (sprite.Endcycle) {
                                 sprite.setAction(4);
                                 sprite.setCycle(true);
@@ -484,7 +484,7 @@ public final class Zombie {
                             break;
                         }
                         case 5: {
-                            posX -= BattleScreen.scrollSpeed;
+                            posX -= GameScreen.scrollSpeed;
                             if (sprite.Endcycle) {
                                 sprite.setAction(0);
                                 sprite.setCycle(true);
@@ -494,7 +494,7 @@ public final class Zombie {
                         }
                     }
                 } else if (phase == 1) {
-                    posX -= BattleScreen.scrollSpeed;
+                    posX -= GameScreen.scrollSpeed;
                     // Retreats until the sprite's right edge is past the left screen edge, then
                     // comes back as phase 2 with action 6.
                     if (posX <= -(sprite.getFrameRightPos() - sprite.getX())) {
@@ -525,7 +525,7 @@ public final class Zombie {
                                 Screen.playSound(
                                     "ogg/" + Integer.toHexString(hitSound) + ".ogg",
                                     false, soundChannel);
-                                BattleScreen.health -= attackPower;
+                                GameScreen.health -= attackPower;
                             }
                             if (sprite.Endcycle && hp > 0) {
                                 sprite.setAction(6);
@@ -589,7 +589,7 @@ public final class Zombie {
             case 0x2000080:
             case 0x2000081: {
                 if (killed) {
-                    posX -= BattleScreen.scrollSpeed;
+                    posX -= GameScreen.scrollSpeed;
                     if (extraSprite != null) {
                         extraSprite.update();
                     }
@@ -615,7 +615,7 @@ public final class Zombie {
                                 Screen.playSound(
                                     "ogg/" + Integer.toHexString(hitSound) + ".ogg",
                                     false, soundChannel);
-                                BattleScreen.health -= attackPower;
+                                GameScreen.health -= attackPower;
                             }
                             if (sprite.Endcycle && hp > 0) {
                                 sprite.setAction(0);
@@ -640,7 +640,7 @@ public final class Zombie {
                         }
                     }
                 } else if (phase == 1) {
-                    posX -= BattleScreen.scrollSpeed;
+                    posX -= GameScreen.scrollSpeed;
                     if (sprite.Endcycle) {
                         sprite.setCycle(true);
                         // Phase 2 starts hidden, holding frame 0 of action 0 while it waits.
@@ -676,7 +676,7 @@ public final class Zombie {
                             if (sprite.Endcycle) {
                                 // Damage lands once per showing, when action 2 ends, not per
                                 // collision frame. Then it hides and waits again.
-                                BattleScreen.health -= attackPower;
+                                GameScreen.health -= attackPower;
                                 sprite.Endcycle = false;
                                 sprite.setFrame(0);
                                 subState = 4;
@@ -692,7 +692,7 @@ public final class Zombie {
                 switch (behavior) {
                     case 1: {
                         if (killed) {
-                            posX -= BattleScreen.scrollSpeed;
+                            posX -= GameScreen.scrollSpeed;
                             if (extraSprite != null) {
                                 extraSprite.update();
                             }
@@ -717,7 +717,7 @@ public final class Zombie {
                     }
                     case 0: {
                         if (killed) {
-                            posX -= BattleScreen.scrollSpeed;
+                            posX -= GameScreen.scrollSpeed;
                             if (extraSprite != null) {
                                 extraSprite.update();
                             }
@@ -732,7 +732,7 @@ public final class Zombie {
                                     Screen.playSound(
                                         "ogg/" + Integer.toHexString(hitSound) + ".ogg",
                                         false, soundChannel);
-                                    BattleScreen.health -= attackPower;
+                                    GameScreen.health -= attackPower;
                                 }
                                 if (sprite.Endcycle && hp > 0) {
                                     sprite.setAction(0);
