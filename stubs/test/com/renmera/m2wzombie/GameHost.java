@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 
 import com.nordelor.android.framework.COpenGL2DActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -33,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
+	public static ActivityController<MainActivity> controller;
 	public static MainActivity activity;
 
 	/**
@@ -48,7 +51,8 @@ public class GameHost {
 		MainActivity.firearms = null;
 		MainActivity.stage = 0;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		COpenGL2DView.m_renderer.onSurfaceCreated(null, null);
 		COpenGL2DView.m_renderer.onSurfaceChanged(null, 854, 480);
 		return activity;
@@ -80,11 +84,26 @@ public class GameHost {
 		return condition.getAsBoolean();
 	}
 
+	/** A touch at screen coordinates of the 854x480 screen, scaled to the display. */
 	public static void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		Display d = activity.getWindowManager().getDefaultDisplay();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x * d.getWidth() / 854f,
+				y * d.getHeight() / 480f, 0);
 		activity.onTouchEvent(e);
 		e.recycle();
+	}
+
+	/** Press, moves of a frame each, release: how a finger drags. */
+	public static void drag(int x1, int y1, int x2, int y2, int steps) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		frame();
+		for (int i = 1; i <= steps; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+			frame();
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		frame();
 	}
 
 	/** Press, a frame, release, a frame: how a finger taps. */

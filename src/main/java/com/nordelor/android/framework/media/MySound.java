@@ -1,6 +1,7 @@
 package com.nordelor.android.framework.media;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -27,7 +28,9 @@ public final class MySound {
 		if (id != null)
 			return id;
 		try {
-			int soundId = pool.load(context.getAssets().openFd(path), 1);
+			AssetFileDescriptor afd = context.getAssets().openFd(path);
+			int soundId = pool.load(afd, 1);
+			afd.close();
 			loaded.put(path, soundId);
 			return soundId;
 		} catch (Exception e) {
