@@ -45,6 +45,15 @@ public class TitleJobsTest {
 		frames(2);
 	}
 
+	/** From the title menu, a press and release on the zombie opens level select. */
+	static LevelSelectScreen toLevelSelect() {
+		toMenu();
+		tap(427, 263);
+		assertTrue(until(() -> screen() instanceof LevelSelectScreen && MainActivity.titleSprite.Endcycle, 200));
+		frames(2);
+		return (LevelSelectScreen) screen();
+	}
+
 	@Test
 	public void introPlaysToTitleAndLaterLaunchSkipsIt() {
 		toTitle();
