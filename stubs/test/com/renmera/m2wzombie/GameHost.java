@@ -50,7 +50,7 @@ public class GameHost {
 		COpenGL2DActivity.musicpath = null;
 		MainActivity.firearms = null;
 		MainActivity.stage = 0;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		COpenGL2DView.m_renderer.onSurfaceCreated(null, null);

@@ -20,11 +20,12 @@ final class BuyAmmoListener implements OnTouchUPListener {
     @Override
     public final void doAction() {
         // Weapons with unlimited ammo never buy. 150 coins buy 150 rounds; the money is taken
-        // after buyAmmo, which always succeeds.
+        // after buyAmmo, which always succeeds, and from the battle's copy that free() saves.
         if(!Prefs.getBoolPref("unlimited" + MainActivity.currentFirearm.getTurretId())) {
             if(Prefs.getIntPref("money", 0) >= 150) {
                 MainActivity.currentFirearm.buyAmmo();
                 Prefs.setIntPref("money", Prefs.getIntPref("money", 0) - 150);
+                GameScreen.money -= 150;
             } else {
                 MainActivity.postMessage("Không đủ xu");
                 MtsFacade.setChannel("Không đủ xu");
