@@ -172,6 +172,19 @@ public class BattleJobsTest {
 	}
 
 	@Test
+	public void supplyDropLendsItsGunForTheBattle() {
+		GameScreen g = battle(2, 0x0C000000);
+		Turret own = MainActivity.currentFirearm;
+		assertTrue(until(() -> MainActivity.currentFirearm == MainActivity.firearms[2], 100));
+		assertTrue(MainActivity.currentFirearm.getAmmo() > 9000);
+		tap(825, 30);
+		tap(327, 158);
+		assertTrue(until(() -> screen() instanceof ArmoryScreen, 200));
+		assertEquals(own, MainActivity.currentFirearm);
+		assertEquals(5 * 50, MainActivity.firearms[2].getAmmo()); // the first run's five magazines
+	}
+
+	@Test
 	public void lossGoesToArmory() {
 		GameScreen g = battle(4, 0x0C000000);
 		GameScreen.health = 10001;
