@@ -48,15 +48,20 @@ public class ArmoryJobsTest {
 		return (ArmoryScreen) screen();
 	}
 
-	@Test
-	public void firstRunLessonsEnableOnlyTheirButton() {
+	/** The first run's way: level select, big level 0, its first small level, the armory. */
+	static ArmoryScreen firstRun() {
 		LevelSelectScreen select = TitleJobsTest.toLevelSelect();
 		tap(495, 131);
 		assertTrue(until(() -> select.screenState == 1, 30));
 		tap(191, 95);
 		assertTrue(until(() -> screen() instanceof ArmoryScreen && MainActivity.titleSprite.Endcycle, 200));
 		frames(2);
-		ArmoryScreen armory = (ArmoryScreen) screen();
+		return (ArmoryScreen) screen();
+	}
+
+	@Test
+	public void firstRunLessonsEnableOnlyTheirButton() {
+		ArmoryScreen armory = firstRun();
 		assertFalse(armory.getContent("start").isin(START[0], START[1]));
 		tapAt(NEXT);
 		assertEquals(0, armory.currentIndex);

@@ -72,12 +72,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void firstBattleLesson() {
-		LevelSelectScreen select = TitleJobsTest.toLevelSelect();
-		tap(495, 131);
-		assertTrue(until(() -> select.screenState == 1, 30));
-		tap(191, 95);
-		assertTrue(until(() -> screen() instanceof ArmoryScreen && MainActivity.titleSprite.Endcycle, 200));
-		frames(2);
+		ArmoryJobsTest.firstRun();
 		ArmoryJobsTest.tapAt(ArmoryJobsTest.BULLETS);
 		ArmoryJobsTest.tapAt(ArmoryJobsTest.START);
 		assertTrue(until(() -> screen() instanceof GameScreen, 200));

@@ -3,7 +3,6 @@ package com.renmera.m2wzombie.screen;
 import static com.renmera.m2wzombie.GameHost.frames;
 import static com.renmera.m2wzombie.GameHost.launch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Purchases: refused with the message when coins are short, paid and delivered otherwise. */
+/** Purchases refused with the message when coins are short; what they deliver is in the job tests. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
 	private ArmoryScreen armory;
@@ -46,7 +45,7 @@ public class PurchaseRulesTest {
 	}
 
 	@Test
-	public void repairRefusedShortOfCoinsElseTwoHundredForThreeHundredCappedAtMax() {
+	public void repairRefusedShortOfCoinsAndNothingSoldAtFullBlood() {
 		Prefs.setIntPref("maxblood", 600);
 		Prefs.setIntPref("blood", 100);
 		Prefs.setIntPref("money", 199);
@@ -57,21 +56,16 @@ public class PurchaseRulesTest {
 		assertRefusedMessage(toasts);
 		assertEquals(shop + 1, MtsBase.launchCalls);
 
+		// at full blood nothing is sold
+		Prefs.setIntPref("blood", 600);
 		Prefs.setIntPref("money", 1000);
 		armory.getContent("repair").doTouchUPAction();
-		assertEquals(400, Prefs.getIntPref("blood", 0));
-		assertEquals(800, money());
-		armory.getContent("repair").doTouchUPAction();
-		assertEquals(600, Prefs.getIntPref("blood", 0));
-		assertEquals(600, money());
-		// at full blood nothing is sold
-		armory.getContent("repair").doTouchUPAction();
-		assertEquals(600, money());
+		assertEquals(1000, money());
 		assertEquals(shop + 1, MtsBase.launchCalls);
 	}
 
 	@Test
-	public void levelUpRefusedShortOfCoinsElsePaysAndStoresTheNextLevel() {
+	public void levelUpRefusedShortOfCoins() {
 		Prefs.setIntPref("level", 0);
 		armory.getContent("strengthen").doTouchUPAction();
 		LevelUpDialog dialog = (LevelUpDialog) armory.getDialog();
@@ -84,19 +78,10 @@ public class PurchaseRulesTest {
 		assertSame(dialog, armory.getDialog());
 		assertRefusedMessage(toasts);
 		assertEquals(shop + 1, MtsBase.launchCalls);
-
-		Prefs.setIntPref("money", 1700);
-		new LevelUpConfirmListener(dialog).doAction();
-		assertEquals(1, Prefs.getIntPref("level", 0));
-		assertEquals(800, Prefs.getIntPref("maxblood", 0));
-		assertEquals(40, Prefs.getIntPref("carattack", 0));
-		assertEquals(150, Prefs.getIntPref("carattackgap", 0));
-		assertEquals(100, money());
-		assertNull(armory.getDialog());
 	}
 
 	@Test
-	public void bulletsInArmoryAndBattleRefusedShortOfCoinsElseOneFiftyForOneFifty() {
+	public void bulletsInArmoryAndBattleRefusedShortOfCoinsAndUnlimitedGunsBuyNone() {
 		BuyAmmoListener battle = new BuyAmmoListener(new GameScreen(0x0C000000));
 		Prefs.setIntPref("bullet0", 30);
 		Prefs.setIntPref("money", 149);
@@ -111,20 +96,12 @@ public class PurchaseRulesTest {
 		assertEquals(149, money());
 		assertRefusedMessage(toasts + 1);
 
-		Prefs.setIntPref("money", 300);
-		armory.getContent("buybullet").doTouchUPAction();
-		assertEquals(180, Prefs.getIntPref("bullet0", 0));
-		assertEquals(150, money());
-		battle.doAction();
-		assertEquals(330, Prefs.getIntPref("bullet0", 0));
-		assertEquals(0, money());
-
 		// a gun with unlimited rounds buys none
 		Prefs.setBoolPref("unlimited0");
 		Prefs.setIntPref("money", 300);
 		armory.getContent("buybullet").doTouchUPAction();
 		battle.doAction();
-		assertEquals(330, Prefs.getIntPref("bullet0", 0));
+		assertEquals(30, Prefs.getIntPref("bullet0", 0));
 		assertEquals(300, money());
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 	}
