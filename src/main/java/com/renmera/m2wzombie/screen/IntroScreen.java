@@ -70,9 +70,9 @@ public final class IntroScreen extends Screen {
         preloadEffect("ogg/" + Integer.toHexString(234881103) + ".ogg");
         preloadEffect("ogg/" + Integer.toHexString(234881082) + ".ogg");
         MainActivity.initFirearms();
-        // Captions draw only while phase is below 6. The caption cycle switches to the menu as
-        // soon as phase reaches 6 or more.
-        phase = 6;
+        // The six captions (phases 0 to 5) time the intro: the caption cycle switches to the menu
+        // once phase reaches 6.
+        phase = 0;
         if (!skipToEnd) {
             playMusic("ogg/" + Integer.toHexString(234881084) + ".ogg", true);
             backgrounds = new Image[9];

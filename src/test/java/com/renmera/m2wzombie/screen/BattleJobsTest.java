@@ -152,7 +152,7 @@ public class BattleJobsTest {
 					return true;
 			return false;
 		}, 200));
-		assertEquals(0, MainActivity.currentFirearm.getMagazine() - 30);
+		assertEquals(30, MainActivity.currentFirearm.getMagazine());
 	}
 
 	@Test

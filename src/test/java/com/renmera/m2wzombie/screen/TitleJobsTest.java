@@ -34,7 +34,7 @@ public class TitleJobsTest {
 	/** Launches and plays the intro to the title (state 99). */
 	static void toTitle() {
 		launch();
-		assertTrue(until(() -> intro() != null && intro().state == 99, 400));
+		assertTrue(until(() -> intro() != null && intro().state == 99, 800));
 	}
 
 	/** From the title: a tap brings the zombie, then the menu buttons slide out and enable. */
@@ -56,7 +56,9 @@ public class TitleJobsTest {
 
 	@Test
 	public void introPlaysToTitleAndLaterLaunchSkipsIt() {
-		toTitle();
+		launch();
+		assertTrue(until(() -> intro() != null && intro().state == 7, 700));
+		assertTrue(until(() -> intro().state == 99, 100));
 		assertTrue(Prefs.getBoolPref("firstin"));
 
 		launch();
