@@ -112,9 +112,10 @@ public abstract class COpenGL2DActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only the first instance sets up the shared statics and the view; a later instance leaves
+		// The first instance, or one that replaces a destroyed instance (a relaunch or recreation in
+		// the same process), sets up the shared statics and the view; a second live instance leaves
 		// inst on the first and gets no content view.
-		if (inst == null) {
+		if (inst == null || inst.isDestroyed()) {
 			inst = this;
 			music = new MyMusic(this);
 			sound = new MySound(this);

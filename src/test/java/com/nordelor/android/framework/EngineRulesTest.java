@@ -10,10 +10,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.nordelor.android.framework.core.graphics.Graphics;
+import com.nordelor.android.framework.core.graphics.cgraphics.CGraphics;
 import com.nordelor.android.framework.core.graphics.image.Image;
+import com.nordelor.android.framework.core.graphics.image.ref.ImageRef;
 import com.nordelor.android.framework.tool.sprite.SpriteX;
 import com.nordelor.android.framework.view.Screen;
 import com.nordelor.android.framework.view.widget.ImageButton;
@@ -26,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /** The engine's rules: buttons, input routing, the screen change, textures and sounds. */
@@ -157,6 +166,14 @@ public class EngineRulesTest {
 		s.onTouchUp(new int[] { 500, 300, 0 });
 		s.proc();
 		assertEquals(asList("over down at once", "over down", "update"), log);
+
+		// A screen moved by setPosition draws its buttons moved, and takes their touches there.
+		log.clear();
+		s.setPosition(100, 50);
+		s.onTouchDown(new int[] { 230, 120, 0 });
+		assertSame(over, s.getFocus());
+		s.onTouchUp(new int[] { 230, 120, 0 });
+		assertEquals(asList("over down at once", "over up at once"), log);
 	}
 
 	@Test
@@ -214,6 +231,62 @@ public class EngineRulesTest {
 		assertTrue(ShadowCOpenGL2DActivity.textures.containsKey(tex));
 		b.dispose();
 		assertFalse(ShadowCOpenGL2DActivity.textures.containsKey(tex));
+
+		// Colour images share by size and colour, also where the sizes' hex digits run alike.
+		Image wide = Image.createColorImage(0x12, 0x3, 0xFF00FF00);
+		assertEquals(wide.ref, Image.createColorImage(0x12, 0x3, 0xFF00FF00).ref);
+		assertEquals(0x23, Image.createColorImage(0x1, 0x23, 0xFF00FF00).getHeight());
+	}
+
+	/**
+	 * Robolectric's legacy canvas, the one both machines have, draws no pixels and keeps no clip.
+	 * This one keeps each bitmap's matrix and paint alpha, and a clip stack as Canvas documents it.
+	 */
+	static class Recorder extends Canvas {
+		final List<Matrix> matrices = new ArrayList<Matrix>();
+		final List<Integer> alphas = new ArrayList<Integer>();
+		final Deque<Rect> clips = new ArrayDeque<Rect>(asList(new Rect(0, 0, 854, 480)));
+
+		public void drawBitmap(Bitmap b, Matrix m, Paint p) { matrices.add(new Matrix(m)); alphas.add(p.getColor() >>> 24); }
+		public int save() { clips.push(new Rect(clips.peek())); return clips.size() - 1; }
+		public void restoreToCount(int n) { while (clips.size() > n) clips.pop(); }
+		public boolean clipRect(int l, int t, int r, int b) { return clips.peek().intersect(l, t, r, b); }
+		public boolean getClipBounds(Rect r) { r.set(clips.peek()); return true; }
+	}
+
+	/** Where a w x h region's top-left and bottom-right corners land: x1, y1, x2, y2. */
+	private static List<Integer> corners(Matrix m, int w, int h) {
+		float[] p = { 0, 0, w, h };
+		m.mapPoints(p);
+		return asList(Math.round(p[0]), Math.round(p[1]), Math.round(p[2]), Math.round(p[3]));
+	}
+
+	@Test
+	public void canvasGraphicsDrawsOpaqueWhereAskedTurnsAndScalesInPlaceAndResetsItsClip() {
+		Recorder canvas = new Recorder();
+		CGraphics g = new CGraphics(activity);
+		g.setGraphics(canvas);
+		Image image = new Image();
+		image.ref = new ImageRef();
+		image.ref.img = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		image.ref.width = 40;
+		image.ref.height = 20;
+
+		g.drawImage(image, 30, 40, 0);
+		// Turned half round, anchored or not, a region stays on its place; doubled about its centre.
+		g.drawRegion(image, 0, 0, 40, 20, 3, 30, 40, 0);
+		g.drawImageEx(image, 30, 40, 40, 20, 0, 0, 0, 3, -1, 1f);
+		g.drawImageEx(image, 30, 40, 40, 20, 0, 0, 0, 0, -1, 2f);
+		assertEquals(asList(255, 255, 255, 255), canvas.alphas);
+		assertEquals(asList(30, 40, 70, 60), corners(canvas.matrices.get(0), 40, 20));
+		assertEquals(asList(70, 60, 30, 40), corners(canvas.matrices.get(1), 40, 20));
+		assertEquals(asList(70, 60, 30, 40), corners(canvas.matrices.get(2), 40, 20));
+		assertEquals(asList(10, 30, 90, 70), corners(canvas.matrices.get(3), 40, 20));
+
+		g.setClip(0, 0, 10, 10);
+		assertEquals(10, g.getClipWidth());
+		g.resetClip();
+		assertEquals(854, g.getClipWidth());
 	}
 
 	@Test

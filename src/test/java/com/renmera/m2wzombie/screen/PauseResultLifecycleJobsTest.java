@@ -9,10 +9,14 @@ import static com.renmera.m2wzombie.GameHost.tap;
 import static com.renmera.m2wzombie.GameHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.nordelor.android.framework.COpenGL2DActivity;
+import com.nordelor.android.framework.COpenGL2DView;
+import com.renmera.m2wzombie.GameHost;
 import com.renmera.m2wzombie.MainActivity;
 import com.renmera.m2wzombie.data.Prefs;
 import com.renmera.m2wzombie.turret.Zombie;
@@ -118,5 +122,18 @@ public class PauseResultLifecycleJobsTest {
 		controller.pause();
 		controller.resume();
 		assertFalse(COpenGL2DActivity.music.isBackgroundMusicPlaying());
+	}
+
+	@Test
+	public void aRecreatedActivityTakesOverAndPlaysTheIntroAgain() {
+		TitleJobsTest.toTitle();
+		MainActivity old = activity;
+		controller.recreate();
+		GameHost.activity = controller.get();
+		assertNotSame(old, activity);
+		assertSame(activity, COpenGL2DActivity.inst);
+		COpenGL2DView.m_renderer.onSurfaceCreated(null, null);
+		COpenGL2DView.m_renderer.onSurfaceChanged(null, 854, 480);
+		assertTrue(until(() -> TitleJobsTest.intro() != null && TitleJobsTest.intro().state == 99, 800));
 	}
 }

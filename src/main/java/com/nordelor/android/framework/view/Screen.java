@@ -285,9 +285,10 @@ public abstract class Screen {
 			return dialog.onTouchDown(intargs);
 		}else{
 			if(pause==true)return true;
-			// Shifts the caller's array in place by the screen offset.
-			intargs[0]+=bounds_x;
-			intargs[1]+=bounds_y;
+			// Shifts the caller's array in place into the screen's own coordinates, taking off the
+			// offset that draw translates by.
+			intargs[0]-=bounds_x;
+			intargs[1]-=bounds_y;
 			// One pointer at a time can hold a button. Touches that start on a button never reach
 			// touchDown.
 			if(focus==null){				
@@ -316,8 +317,8 @@ public abstract class Screen {
 		}else{
 			if(pause==true)return true;
 			for(int i=0;i<intargs.length;i++){
-				intargs[i][0]+=bounds_x;
-				intargs[i][1]+=bounds_y;
+				intargs[i][0]-=bounds_x;
+				intargs[i][1]-=bounds_y;
 				// The pointer holding a button only toggles its highlight, so sliding off and back
 				// on still counts.
 				if(pointindex==intargs[i][2]){					
@@ -339,8 +340,8 @@ public abstract class Screen {
 			return dialog.onTouchUp(intargs);
 		}else{
 			if(pause==true)return true;
-			intargs[0]+=bounds_x;
-			intargs[1]+=bounds_y;
+			intargs[0]-=bounds_x;
+			intargs[1]-=bounds_y;
 			// The action fires only if the finger lifts while still over the button. It is queued
 			// for proc rather than run here.
 			if(pointindex==intargs[2]){

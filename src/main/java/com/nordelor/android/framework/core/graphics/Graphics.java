@@ -135,11 +135,11 @@ public abstract class Graphics implements Trans {
 			pImg = pRec.inst;
 		} else {
 			pImg = new ImageRef();
-			try {
+			try (InputStream is = MtsFacade.openAsset(COpenGL2DActivity.inst.getAssets(),
+					fileName)) {
 				Bitmap bmp;
 
-				bmp = BitmapFactory.decodeStream(MtsFacade.openAsset(
-						COpenGL2DActivity.inst.getAssets(), fileName));
+				bmp = BitmapFactory.decodeStream(is);
 
 				int[] pData = new int[bmp.getWidth() * bmp.getHeight()];
 				bmp.getPixels(pData, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
@@ -264,9 +264,8 @@ public abstract class Graphics implements Trans {
 
 	protected ArrayList lstDraw = new ArrayList();
 	int nativeLoadBmp(String fileName) {
-		try {
-			InputStream is = MtsFacade.openAsset(m_actMain.getAssets(),
-					fileName);
+		try (InputStream is = MtsFacade.openAsset(m_actMain.getAssets(),
+					fileName)) {
 			byte[] png = new byte[is.available()];
 			is.read(png);
 			return m_actMain.loadBmp(png);
@@ -350,11 +349,10 @@ public abstract class Graphics implements Trans {
 					pRec.inst.tex = textureID;
 				} else {
 
-					try {
+					try (InputStream is = MtsFacade.openAsset(
+							COpenGL2DActivity.inst.getAssets(), pRec.inst.path)) {
 						Bitmap bmp;
-						bmp = BitmapFactory.decodeStream(MtsFacade.openAsset(
-								COpenGL2DActivity.inst.getAssets(),
-								pRec.inst.path));
+						bmp = BitmapFactory.decodeStream(is);
 						int[] pData = new int[bmp.getWidth() * bmp.getHeight()];
 						bmp.getPixels(pData, 0, bmp.getWidth(), 0, 0,
 								bmp.getWidth(), bmp.getHeight());

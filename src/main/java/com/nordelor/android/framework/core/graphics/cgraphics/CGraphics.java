@@ -24,6 +24,8 @@ public final class CGraphics extends Graphics {
 	private Canvas g;
 	private int lineWidth;
 	private int color;
+	/** The canvas save count from before the last setClip, which the next setClip restores. */
+	private int clipSave;
 	
 
 	@Override
@@ -161,14 +163,15 @@ public final class CGraphics extends Graphics {
 
 	@Override
 	public final void drawImage(Image image, int x, int y, int w, int h, int sx, int sy) {
-		drawRegion(image, x, y, w, h, 0, sx, sy, 0);
+		drawRegion(image, sx, sy, w, h, 0, x, y, 0);
 	}
 
 	@Override
 	public final void drawRegion(Image image, int x, int y, int w, int h, int trans,
 			int x_dest, int y_dest, int anchor) {
-		// The region is drawn with colour 255 and scale 1 through the anchored int-scale overload.
-		drawImageEx(image, x, y, w, h, x_dest, y_dest, 0, trans, 255, 1, anchor);
+		// (x, y) is the source corner and (x_dest, y_dest) the anchored destination. The region is
+		// drawn opaque, with colour 0xFFFFFFFF and scale 1, through the anchored int-scale overload.
+		drawImageEx(image, x_dest, y_dest, w, h, x, y, 0, trans, 0xFFFFFFFF, 1, anchor);
 	}
 	
 
@@ -202,8 +205,13 @@ public final class CGraphics extends Graphics {
 		clipy = YStart;
 		clipwidth = 854;
 		clipheight = 480;
-		// Canvas.clipRect intersects with the current clip, so each call can only shrink the
-		// drawable area until the canvas state changes.
+		// Canvas.clipRect intersects with the current clip, so the state saved before the last
+		// setClip is restored first, keeping the current matrix: each call replaces the clip.
+		Matrix matrix = g.getMatrix();
+		if (clipSave > 0)
+			g.restoreToCount(clipSave);
+		clipSave = g.save();
+		g.setMatrix(matrix);
 		g.clipRect(XStart, YStart, XStart + Width, YStart + Height);
 	}
 
@@ -263,7 +271,7 @@ public final class CGraphics extends Graphics {
 		case 1:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(w, 0);
-			matrix.postRotate(180, w / 2, w / 2);
+			matrix.postRotate(180, w / 2, h / 2);
 			break;
 		case 2:
 			matrix.postScale(-1, 1);
@@ -271,26 +279,26 @@ public final class CGraphics extends Graphics {
 			break;
 
 		case 3:
-			matrix.postRotate(180, w / 2, w / 2);
+			matrix.postRotate(180, w / 2, h / 2);
 			break;
 
 		case 4:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(w, 0);
-			matrix.postRotate(270, w / 2, w / 2);
+			matrix.postRotate(270, w / 2, h / 2);
 			break;
 		case 5:
-			matrix.postRotate(90, w / 2, w / 2);
+			matrix.postRotate(90, w / 2, h / 2);
 			break;
 
 		case 6:
-			matrix.postRotate(270, w / 2, w / 2);
+			matrix.postRotate(270, w / 2, h / 2);
 			break;
 
 		case 7:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(w, 0);
-			matrix.postRotate(90, w / 2, w / 2);
+			matrix.postRotate(90, w / 2, h / 2);
 			break;
 		default:
 			break;
@@ -299,7 +307,7 @@ public final class CGraphics extends Graphics {
 		// Post operations run in the order written. The arbitrary rotation and the scale act on
 		// the region before the final translate places it at (x, y).
 		matrix.postRotate(degrees, w / 2, h / 2);
-		matrix.postScale(scale, scale, w / 2, w / 2);
+		matrix.postScale(scale, scale, w / 2, h / 2);
 		matrix.postTranslate(x, y);
 		Paint paint = new Paint();
 		paint.setColor(color);
@@ -326,7 +334,7 @@ public final class CGraphics extends Graphics {
 		case 1:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(w, 0);
-			matrix.postRotate(180, w / 2, w / 2);
+			matrix.postRotate(180, w / 2, h / 2);
 			break;
 		case 2:
 			matrix.postScale(-1, 1);
@@ -334,26 +342,26 @@ public final class CGraphics extends Graphics {
 			break;
 
 		case 3:
-			matrix.postRotate(180, w / 2, w / 2);
+			matrix.postRotate(180, w / 2, h / 2);
 			break;
 
 		case 4:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(w, 0);
-			matrix.postRotate(270, w / 2, w / 2);
+			matrix.postRotate(270, w / 2, h / 2);
 			break;
 		case 5:
-			matrix.postRotate(90, w / 2, w / 2);
+			matrix.postRotate(90, w / 2, h / 2);
 			break;
 
 		case 6:
-			matrix.postRotate(270, w / 2, w / 2);
+			matrix.postRotate(270, w / 2, h / 2);
 			break;
 
 		case 7:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(w, 0);
-			matrix.postRotate(90, w / 2, w / 2);
+			matrix.postRotate(90, w / 2, h / 2);
 			break;
 		default:
 			break;
@@ -366,7 +374,7 @@ public final class CGraphics extends Graphics {
 			matrix.postScale(scale, scale, pivot_x, pivot_y);
 		} else {
 			matrix.postRotate(degrees, w / 2, h / 2);
-			matrix.postScale(scale, scale, w / 2, w / 2);
+			matrix.postScale(scale, scale, w / 2, h / 2);
 		}
 
 		matrix.postTranslate(x, y);
@@ -412,7 +420,7 @@ public final class CGraphics extends Graphics {
 		case 1:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(original_width, 0);
-			matrix.postRotate(180, original_width / 2, original_width / 2);
+			matrix.postRotate(180, original_width / 2, original_height / 2);
 			break;
 		case 2:
 			matrix.postScale(-1, 1);
@@ -420,33 +428,33 @@ public final class CGraphics extends Graphics {
 			break;
 
 		case 3:
-			matrix.postRotate(180, original_width / 2, original_width / 2);
+			matrix.postRotate(180, original_width / 2, original_height / 2);
 			break;
 
 		case 4:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(original_width, 0);
-			matrix.postRotate(270, original_width / 2, original_width / 2);
+			matrix.postRotate(270, original_width / 2, original_height / 2);
 			break;
 		case 5:
-			matrix.postRotate(90, original_width / 2, original_width / 2);
+			matrix.postRotate(90, original_width / 2, original_height / 2);
 			break;
 
 		case 6:
-			matrix.postRotate(270, original_width / 2, original_width / 2);
+			matrix.postRotate(270, original_width / 2, original_height / 2);
 			break;
 
 		case 7:
 			matrix.postScale(-1, 1);
 			matrix.postTranslate(original_width, 0);
-			matrix.postRotate(90, original_width / 2, original_width / 2);
+			matrix.postRotate(90, original_width / 2, original_height / 2);
 			break;
 		default:
 			break;
 		}
 
 		matrix.postRotate(rotateAngle, original_width / 2, original_height / 2);
-		matrix.postScale(scale, scale, original_width / 2, original_width / 2);
+		matrix.postScale(scale, scale, original_width / 2, original_height / 2);
 		matrix.postTranslate(Pic_X, Pic_Y);
 		Paint paint = new Paint();
 		paint.setColor(color);

@@ -33,7 +33,7 @@ public class Image {
 		Canvas canvas = new Canvas(bmtex);
 		canvas.drawColor(argb);
 		
-		String key = String.format("recti://%x%x%x", width,height,argb);
+		String key = String.format("recti://%x,%x,%x", width,height,argb);
 		// Images with the same key share one cached ImageRef and texture. Each call still returns
 		// a new Image.
 		ImageRef imgref = Graphics.inst.getRef(key);
