@@ -241,8 +241,11 @@ public final class ArmoryScreen extends Screen {
 			Prefs.setIntPref("money", Prefs.getIntPref("money", 0) + 1600);
 			this.getContent("strengthen").setEnlable(true);
 			
-			overlayImage = Image.createImage("png/" + Integer.toHexString(117440573) + ".png");	
-			tipImage = Image.createImage("png/" + Integer.toHexString(117440571) + ".png");
+			// The block above may have loaded the same two images already.
+			if (overlayImage == null) {
+				overlayImage = Image.createImage("png/" + Integer.toHexString(117440573) + ".png");	
+				tipImage = Image.createImage("png/" + Integer.toHexString(117440571) + ".png");
+			}
 		}
 	}
 	

@@ -827,11 +827,12 @@ public final class GameScreen extends Screen {
 				layerOffsets[i][1] -= layerSpeeds[i];
 				// Each layer is drawn twice side by side. When one copy has moved a full image
 				// width off the left edge, it jumps two widths right, behind the other copy. With
-				// width 900, offsets start at 0 and 900, and a copy at -901 moves to 899.
-				if (layerOffsets[i][0] < -layerImages[i].getWidth()) {
+				// width 900, offsets start at 0 and 900, and a copy at -901 moves to 899. A layer
+				// skipped by the level row (image column -1) has no image and does not move.
+				if (layerImages[i] != null && layerOffsets[i][0] < -layerImages[i].getWidth()) {
 					layerOffsets[i][0] += layerImages[i].getWidth() * 2;
 				}
-				if (layerOffsets[i][1] < -layerImages[i].getWidth()) {
+				if (layerImages[i] != null && layerOffsets[i][1] < -layerImages[i].getWidth()) {
 					layerOffsets[i][1] += layerImages[i].getWidth() * 2;
 				}
 				++i;
@@ -1677,7 +1678,8 @@ public final class GameScreen extends Screen {
 
 		i = 0;
 		while (i < layerImages.length) {
-			layerImages[i].dispose();
+			if (layerImages[i] != null)
+				layerImages[i].dispose();
 			layerImages[i] = null;
 			++i;
 		}

@@ -131,8 +131,9 @@ public final class ResultScreen extends Screen {
     
     @Override
     protected final void update() {
-        if(soundId == -1) {
-            // Starts the looping counting sound once; it stops when every counter has finished.
+        if(soundId == -1 && !done) {
+            // Starts the looping counting sound once; it stops for good when every counter has
+            // finished.
             soundId = Screen.playSound("ogg/" + Integer.toHexString(234881050) + ".ogg", true, 0);
         }
         if(moneyShown < bonusMoney) {
@@ -159,6 +160,7 @@ public final class ResultScreen extends Screen {
         if(moneyShown >= bonusMoney && killsShown >= Prefs.getIntPref("kill", 0) && gradeShown >= Prefs.getIntPref("grade", 0) && revealedCount >= starCount) {
             Screen.stopSound(soundId);
             soundId = -1;
+            done = true;
         }
         if(skipRequested) {
             moneyShown = bonusMoney;

@@ -64,20 +64,25 @@ public final class Effect {
     }
     
     /**
-     * Needs a hit sprite, meaning column 6 was not -1, once hp reaches zero.
+     * Once hp reaches zero the effect is hit: its hit sprite, if column 6 was not -1, plays where
+     * it stands.
      */
     public final void applyDamage(final int n) {
         this.hp -= n;
         if (this.hp <= 0) {
             this.hit = true;
-            this.hitSprite.setPosition((int)this.x, (int)this.y);
+            if (this.hitSprite != null) {
+                this.hitSprite.setPosition((int)this.x, (int)this.y);
+            }
         }
     }
     
     public final void paint(final Graphics graphics) {
         // Once hit, only the hit sprite is drawn, at the spot where the hit happened.
         if (this.hit) {
-            this.hitSprite.paint(graphics);
+            if (this.hitSprite != null) {
+                this.hitSprite.paint(graphics);
+            }
             return;
         }
         this.mainSprite.setPosition((int)this.x, (int)this.y);
@@ -116,7 +121,11 @@ public final class Effect {
     public final void update() {
         if (this.hit) {
             // Endcycle is read before update, so the hit sprite still advances one more frame
-            // after it is marked finished.
+            // after it is marked finished. With no hit sprite the effect finishes at once.
+            if (this.hitSprite == null) {
+                this.finished = true;
+                return;
+            }
             if (this.hitSprite.Endcycle) {
                 this.finished = true;
             }
@@ -156,7 +165,9 @@ public final class Effect {
         // hit makes later updates return early, so damage is applied once.
         if (SpriteX.intersectRect(this.mainSprite.getFrameLeftPos(), this.mainSprite.getFrameTopPos(), this.mainSprite.getFrameWidth(), this.mainSprite.getFrameHeight(), this.targetX - 100, this.targetY - 100, 200, 200)) {
             this.hit = true;
-            this.hitSprite.setPosition((int)this.x, (int)this.y);
+            if (this.hitSprite != null) {
+                this.hitSprite.setPosition((int)this.x, (int)this.y);
+            }
             int health = this.damage;
             GameScreen.health -= health;
         }

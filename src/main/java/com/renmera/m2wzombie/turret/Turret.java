@@ -171,7 +171,7 @@ public final class Turret {
                 icon.getHeight() + baseY);
         // finished bullet sprites are removed while iterating
         int o = 0;
-        for(int i = 0; i < bullets.size(); i++) {
+        for(int i = 0; i - o < bullets.size(); i++) {
             SpriteX p = (SpriteX) bullets.elementAt(i - o);
             if(p.Endcycle) {
                 bullets.removeElementAt(i - o);

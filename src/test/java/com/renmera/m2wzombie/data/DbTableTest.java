@@ -47,6 +47,19 @@ public class DbTableTest {
 		return 99;
 	}
 
+	/**
+	 * Sets one cell of a shipped table as a data file holding that value would give it; returns the
+	 * value it held, for the caller to put back.
+	 */
+	public static int setCell(int id, int row, int column, int value) {
+		int t = DbTable.loadDb(id);
+		int old = DbTable.readDbValue(t, row, column);
+		ByteBuffer b = ByteBuffer.wrap(DbTable.dbData[t]).order(ByteOrder.LITTLE_ENDIAN);
+		int cells = 6 + 4 * b.getShort(0) + 8;
+		b.putInt(cells + 4 * (b.getInt(cells - 4) * row + column), value);
+		return old;
+	}
+
 	@Test
 	public void valuesSkipTheEntriesAndTheHeader() {
 		int[] cells = new int[10];

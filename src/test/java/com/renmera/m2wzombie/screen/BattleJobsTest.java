@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.renmera.m2wzombie.MainActivity;
+import com.renmera.m2wzombie.data.DbTableTest;
 import com.renmera.m2wzombie.data.Prefs;
 import com.renmera.m2wzombie.turret.Turret;
 import com.renmera.m2wzombie.turret.Zombie;
@@ -177,6 +178,23 @@ public class BattleJobsTest {
 		assertTrue(until(() -> screen() instanceof ArmoryScreen, 200));
 		assertEquals(own, MainActivity.currentFirearm);
 		assertEquals(5 * 50, MainActivity.firearms[2].getAmmo()); // the first run's five magazines
+	}
+
+	@Test
+	public void aLevelRowWithoutItsBackLayersScrollsAndLeaves() {
+		int layer1 = DbTableTest.setCell(0x0C000000, 0, 3, -1);
+		int layer2 = DbTableTest.setCell(0x0C000000, 0, 6, -1);
+		try {
+			GameScreen g = battle(4, 0x0C000000);
+			assertNull(g.layerImages[1]);
+			assertNull(g.layerImages[2]);
+			tap(825, 30);
+			tap(327, 158);
+			assertTrue(until(() -> screen() instanceof ArmoryScreen, 200));
+		} finally {
+			DbTableTest.setCell(0x0C000000, 0, 3, layer1);
+			DbTableTest.setCell(0x0C000000, 0, 6, layer2);
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.nordelor.android.framework.config.Device;
 import com.nordelor.android.framework.core.graphics.Graphics;
 import com.nordelor.android.framework.tool.sprite.SpriteX;
+import com.renmera.m2wzombie.data.DbTableTest;
 import com.renmera.m2wzombie.data.Prefs;
 import com.renmera.m2wzombie.screen.GameScreen;
 
@@ -233,6 +234,28 @@ public class ZombieRulesTest {
 			tick(e);
 		assertTrue(e.isFinished());
 		assertEquals(health - 40, GameScreen.health);
+	}
+
+	@Test
+	public void effectWithoutAHitSpriteStillHitsTheCarOnceAndFinishesWhenHitOrShotDown() {
+		int old = DbTableTest.setCell(0x1B000000, 0, 6, -1);
+		try {
+			int health = GameScreen.health;
+			Effect e = new Effect(100, 150);
+			for (int i = 0; i < 300 && GameScreen.health == health; i++)
+				tick(e);
+			tick(e);
+			assertTrue(e.isFinished());
+			assertEquals(health - 40, GameScreen.health);
+
+			Effect shot = new Effect(100, 150);
+			shot.applyDamage(60);
+			tick(shot);
+			assertTrue(shot.isFinished());
+			assertEquals(health - 40, GameScreen.health);
+		} finally {
+			DbTableTest.setCell(0x1B000000, 0, 6, old);
+		}
 	}
 
 	@Test
