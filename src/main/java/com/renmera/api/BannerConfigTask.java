@@ -58,8 +58,9 @@ public final class BannerConfigTask extends AsyncTask {
         // When external storage is missing or unreadable, nothing is read and null is returned, so
         // the caller fetches instead.
         if (b) {
+            // listFiles is null when the cache folder could not be made or listed: no cached copy.
             final File[] listFiles = cacheDirectory().listFiles();
-            for (int n = 0; n < listFiles.length; n++) {
+            for (int n = 0; listFiles != null && n < listFiles.length; n++) {
                 final File file = listFiles[n];
                 final String[] split = file.getName().split("_");
                 // Names without an underscore are skipped and kept on disk; only the first two
@@ -70,14 +71,12 @@ public final class BannerConfigTask extends AsyncTask {
                             // The decoded stamp must start with the current yyyyMMddHH, so a file
                             // written at 14:59 misses at 15:00 and is deleted.
                             if (new String(Codec.decode(split[1])).startsWith(new SimpleDateFormat("yyyyMMddHH").format(new Date()))) {
-                                try {
+                                try (final BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                                     final StringBuffer sb = new StringBuffer();
-                                    final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
                                     final char[] array = new char[1024];
                                     while (true) {
                                         final int read = bufferedReader.read(array);
                                         if (read == -1) {
-                                            bufferedReader.close();
                                             return sb.toString();
                                         }
                                         sb.append(String.valueOf(array, 0, read));
@@ -124,10 +123,10 @@ public final class BannerConfigTask extends AsyncTask {
                 }
                 try {
                     file.createNewFile();
-                    final FileOutputStream fileOutputStream = new FileOutputStream(file);
-					fileOutputStream.write(s.getBytes());
-					fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        fileOutputStream.write(s.getBytes());
+                        fileOutputStream.flush();
+                    }
                     System.out.println("AdTool-B: Save local file completed");
                     return true;
                 }

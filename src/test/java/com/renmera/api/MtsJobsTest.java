@@ -1,6 +1,7 @@
 package com.renmera.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -95,6 +96,16 @@ public class MtsJobsTest {
 		body = "slot=bottom";
 		fetch(context);
 		assertEquals("slot=top&gensub=sub9", delivered.get(1));
+	}
+
+	@Test
+	public void bannerConfigIsFetchedWhenItsCacheFolderCannotBeMade() throws Exception {
+		Context context = GameHost.launch();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "mts").createNewFile());
+		serve();
+		body = "slot=top";
+		fetch(context);
+		assertEquals("slot=top", delivered.get(0));
 	}
 
 	@Test
