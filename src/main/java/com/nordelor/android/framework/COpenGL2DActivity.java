@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.MemoryInfo;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ConfigurationInfo;
 import android.os.Bundle;
 import android.os.Process;
@@ -185,5 +186,40 @@ public abstract class COpenGL2DActivity extends BaseActivity {
 
 	public void setScreen(Screen screen) {
 		m_glvMain.setScreen(screen);
+	}
+
+	static class ResumeOnClickListener implements DialogInterface.OnClickListener {
+		COpenGL2DActivity activity;
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			this.activity.m_glvMain.getCurrentScreen().setPause(false);
+		}
+
+	}
+
+	static class ResumeOnKeyListener implements DialogInterface.OnKeyListener {
+		COpenGL2DActivity activity;
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
+					this.activity.m_glvMain.getCurrentScreen().setPause(false);
+				}
+			}
+			return false;
+		}
+
+	}
+
+	static class ResumeOnCancelListener implements DialogInterface.OnCancelListener {
+		COpenGL2DActivity activity;
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			this.activity.m_glvMain.getCurrentScreen().setPause(false);
+		}
+
 	}
 }
