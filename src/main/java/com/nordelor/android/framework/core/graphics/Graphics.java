@@ -16,8 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Draws through one Android Canvas and keeps a path-keyed, reference-counted cache of ImageRef
@@ -121,7 +119,7 @@ public abstract class Graphics implements Trans {
 
 	public abstract void drawColor(int color);
 
-	private HashMap lstSceneImages = new HashMap();
+	private HashMap<String, ImageRec> lstSceneImages = new HashMap<String, ImageRec>();
 
 	/**
 	 * Loading the same file again only raises its count and returns the shared ImageRef. On
@@ -130,16 +128,14 @@ public abstract class Graphics implements Trans {
 	public ImageRef nativeLoadTex(String fileName) {
 		ImageRef pImg = null;
 		if (lstSceneImages.containsKey(fileName)) {
-			ImageRec pRec = (ImageRec) lstSceneImages.get(fileName);
+			ImageRec pRec = lstSceneImages.get(fileName);
 			pRec.nRef++;
 			pImg = pRec.inst;
 		} else {
 			pImg = new ImageRef();
 			try (InputStream is = MtsFacade.openAsset(COpenGL2DActivity.inst.getAssets(),
 					fileName)) {
-				Bitmap bmp;
-
-				bmp = BitmapFactory.decodeStream(is);
+				Bitmap bmp = BitmapFactory.decodeStream(is);
 
 				int[] pData = new int[bmp.getWidth() * bmp.getHeight()];
 				bmp.getPixels(pData, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
@@ -173,7 +169,7 @@ public abstract class Graphics implements Trans {
 	 */
 	public void addRef(ImageRef pImgRef, String path) {
 		if (haveRef(path)) {
-			ImageRec pRec = (ImageRec) lstSceneImages.get(path);
+			ImageRec pRec = lstSceneImages.get(path);
 			pRec.nRef++;
 		} else {
 			ImageRec pRec = new ImageRec();
@@ -194,7 +190,7 @@ public abstract class Graphics implements Trans {
 	public void deleteImage(Image img) {
 		if (lstSceneImages.containsKey(img.ref.path)) {
 
-			ImageRec pRec = (ImageRec) lstSceneImages.get(img.ref.path);
+			ImageRec pRec = lstSceneImages.get(img.ref.path);
 			if (pRec.nRef > 1) {
 				pRec.nRef--;
 			} else {
@@ -215,13 +211,7 @@ public abstract class Graphics implements Trans {
 	 * calls for these paths do nothing.
 	 */
 	public void gcAllImages() {
-		String sKey = null;
-		ImageRec pRec = null;
-		for (Iterator iterator = lstSceneImages.entrySet().iterator(); iterator
-				.hasNext();) {
-			Map.Entry entry = (Map.Entry) iterator.next();
-			sKey = (String) entry.getKey();
-			pRec = (ImageRec) entry.getValue();
+		for (ImageRec pRec : lstSceneImages.values()) {
 
 			if (pRec.inst.img != null) {
 				pRec.inst.img.recycle();
@@ -238,20 +228,14 @@ public abstract class Graphics implements Trans {
 	 * to build new textures.
 	 */
 	public void freeAllImage() {
-		String sKey = null;
-		ImageRec pRec = null;
-		for (Iterator iterator = lstSceneImages.entrySet().iterator(); iterator
-				.hasNext();) {
-			Map.Entry entry = (Map.Entry) iterator.next();
-			sKey = (String) entry.getKey();
-			pRec = (ImageRec) entry.getValue();
+		for (ImageRec pRec : lstSceneImages.values()) {
 			m_actMain.deleteTex(pRec.inst.tex);
 		}
 	}
 
 	public ImageRef getRef(String name) {
 		if (lstSceneImages.containsKey(name)) {
-			return ((ImageRec) this.lstSceneImages.get(name)).inst;
+			return this.lstSceneImages.get(name).inst;
 		}
 
 		return null;
@@ -262,7 +246,7 @@ public abstract class Graphics implements Trans {
 	
 	public abstract void drawText(String text, int size, int color, int x, int y);
 
-	protected ArrayList lstDraw = new ArrayList();
+	protected ArrayList<int[]> lstDraw = new ArrayList<int[]>();
 	int nativeLoadBmp(String fileName) {
 		try (InputStream is = MtsFacade.openAsset(m_actMain.getAssets(),
 					fileName)) {
@@ -284,7 +268,7 @@ public abstract class Graphics implements Trans {
 	private int getInt(byte[] Data, int Pointer) {
 		// Byte 3 is the most significant byte. For example, bytes 01 02 00 00 give 0x00000201 =
 		// 513.
-		int rs = (int) (Data[Pointer + 3] & 0xFF) << 8;
+		int rs = (Data[Pointer + 3] & 0xFF) << 8;
 		rs = (rs | (Data[Pointer + 2] & 0xFF)) << 8;
 		rs = (rs | (Data[Pointer + 1] & 0xFF)) << 8;
 		rs = (rs | (Data[Pointer + 0] & 0xFF));
@@ -298,12 +282,7 @@ public abstract class Graphics implements Trans {
 		if (lstSceneImages.isEmpty()) {
 			return;
 		}
-		String sKey = null;
-		ImageRec pRec = null;
-		for (Iterator iterator = lstSceneImages.keySet().iterator(); iterator
-				.hasNext();) {
-			sKey = (String) iterator.next();
-			pRec = (ImageRec) lstSceneImages.get(sKey);
+		for (ImageRec pRec : lstSceneImages.values()) {
 			int size = pRec.inst.size;
 			int color = pRec.inst.color;
 			String text = pRec.inst.text;
@@ -318,9 +297,7 @@ public abstract class Graphics implements Trans {
 				int sx = (int) paint.measureText(text);
 				// The bitmap is 1.5 times the text size tall, and the baseline sits at y = size. A
 				// size of 20 gives a height of 30, with 10 pixels below the baseline.
-				int sy = (int) (size * 3 / 2);
-				int texX = get2n(sx);
-				int texY = get2n(sy);
+				int sy = size * 3 / 2;
 				// Create image from text
 				Bitmap img = Bitmap.createBitmap(sx, sy, Bitmap.Config.ARGB_8888);
 				Canvas g = new Canvas(img);
@@ -351,8 +328,7 @@ public abstract class Graphics implements Trans {
 
 					try (InputStream is = MtsFacade.openAsset(
 							COpenGL2DActivity.inst.getAssets(), pRec.inst.path)) {
-						Bitmap bmp;
-						bmp = BitmapFactory.decodeStream(is);
+						Bitmap bmp = BitmapFactory.decodeStream(is);
 						int[] pData = new int[bmp.getWidth() * bmp.getHeight()];
 						bmp.getPixels(pData, 0, bmp.getWidth(), 0, 0,
 								bmp.getWidth(), bmp.getHeight());
@@ -364,7 +340,6 @@ public abstract class Graphics implements Trans {
 						pRec.inst.height = bmp.getHeight();
 						pRec.inst.tex_w = get2n(bmp.getWidth());
 						pRec.inst.tex_h = get2n(bmp.getHeight());
-						pRec.inst.path = pRec.inst.path;
 						pRec.inst.tex = textureID;
 						bmp.recycle();
 					} catch (IOException e) {

@@ -38,8 +38,7 @@ public final class CGraphics extends Graphics {
 		Paint paint = new Paint();
 		paint.setColor(color);
 		paint.setStrokeWidth(lineWidth);
-		g.drawLine((float) nStartX, (float) nStartY, (float) nEndX,
-				(float) nEndY, paint);
+		g.drawLine(nStartX, nStartY, nEndX, nEndY, paint);
 	}
 
 	@Override
@@ -69,7 +68,7 @@ public final class CGraphics extends Graphics {
 			paint.setStyle(Paint.Style.STROKE);
 			RectF oval = new RectF(XCenter - Radius, YCenter - Radius, XCenter
 					+ Radius, YCenter + Radius);
-			g.drawArc(oval, (float) nStartAngle, (float) (nEndAngle - nStartAngle),
+			g.drawArc(oval, nStartAngle, nEndAngle - nStartAngle,
 					nEndAngle - nStartAngle < 360, paint);
 		}
 	}
@@ -83,7 +82,7 @@ public final class CGraphics extends Graphics {
 			paint.setStyle(Paint.Style.FILL);
 			RectF oval = new RectF(XCenter - Radius, YCenter - Radius, XCenter
 					+ Radius, YCenter + Radius);
-			g.drawArc(oval, (float) nStartAngle, (float) (nEndAngle - nStartAngle),
+			g.drawArc(oval, nStartAngle, nEndAngle - nStartAngle,
 					nEndAngle - nStartAngle < 360, paint);
 		}
 	}
@@ -258,11 +257,10 @@ public final class CGraphics extends Graphics {
 			isTempImg = false;
 		}
 
-		Bitmap newbmp = null;
 		// createBitmap may return the source bitmap itself when the region covers the whole image.
 		// That is why isTempImg stays false at full size, so the cached image is never recycled
 		// here.
-		newbmp = Bitmap.createBitmap(image.ref.img, sx, sy, w, h);
+		Bitmap newbmp = Bitmap.createBitmap(image.ref.img, sx, sy, w, h);
 		Matrix matrix = new Matrix();
 
 		// Flips and quarter turns are applied in region space first. Case 2 mirrors horizontally:
@@ -326,8 +324,7 @@ public final class CGraphics extends Graphics {
 			isTempImg = false;
 		}
 
-		Bitmap newbmp = null;
-		newbmp = Bitmap.createBitmap(image.ref.img, sx, sy, w, h);
+		Bitmap newbmp = Bitmap.createBitmap(image.ref.img, sx, sy, w, h);
 		Matrix matrix = new Matrix();
 
 		switch (trans) {
@@ -393,7 +390,7 @@ public final class CGraphics extends Graphics {
 
 	@Override
 	public final void drawImageEx(Image image, int Pic_X, int Pic_Y, int original_width,
-			int original_height, int mirror_x, int mirror_y, int rotateAngle,
+			int original_height, int sx, int sy, int rotateAngle,
 			int trans, int color, int scale, int anchor) {
 		boolean isTempImg = true;
 		if (image.getWidth() == original_width && image.getHeight() == original_height) {
@@ -412,8 +409,7 @@ public final class CGraphics extends Graphics {
 		else if ((anchor & 1) != 0) 
 			Pic_X -= original_width / 2;
 
-		Bitmap newbmp = null;
-		newbmp = Bitmap.createBitmap(image.ref.img, mirror_x, mirror_y, original_width, original_height);
+		Bitmap newbmp = Bitmap.createBitmap(image.ref.img, sx, sy, original_width, original_height);
 		Matrix matrix = new Matrix();
 
 		switch (trans) {

@@ -9,14 +9,13 @@ import com.nordelor.android.framework.core.graphics.image.textimage.TextImage;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Queues drawing commands as int arrays and sends them to the native side in one batch on
  * update(). Each array starts with its own length, then its opcode, then the arguments.
  */
 public final class GLGraphics extends Graphics {
-	HashMap text = new HashMap();
+	HashMap<String, Image> text = new HashMap<String, Image>();
 
 	private static final int GL_DRAWIMAGE = 0;
 	private static final int GL_DRAWIMAGEEX = 1;
@@ -36,8 +35,8 @@ public final class GLGraphics extends Graphics {
 	private static final int GL_SCALE = 15;
 	private static final int GL_RESETMATRIX = 16;
 
-	private Image createText(String text, int width, int height) {
-		return TextImage.CreateTextImage(text, width, height);
+	private Image createText(String text, int size, int color) {
+		return TextImage.CreateTextImage(text, size, color);
 	}
 
 	public GLGraphics(COpenGL2DActivity act) {
@@ -137,8 +136,8 @@ public final class GLGraphics extends Graphics {
 	}
 
 	@Override
-	public final void drawText(String s, int width, int height, int x, int y) {
-		Image text = createText(s, width, height);
+	public final void drawText(String s, int size, int color, int x, int y) {
+		Image text = createText(s, size, color);
 		// A text image stays alive until freeAllText disposes it. A new image with the same path
 		// replaces the earlier entry in the map.
 		this.text.put(text.ref.path, text);
@@ -280,12 +279,12 @@ public final class GLGraphics extends Graphics {
 		// flatten all queued commands; the first element of each command is its length
 		int size = 0;
 		for (int i = 0; i < lstDraw.size(); i++) {
-			size += ((int[]) lstDraw.get(i)).length;
+			size += lstDraw.get(i).length;
 		}
 		int[] data = new int[size];
 		size = 0;
 		for (int i = 0; i < lstDraw.size(); i++) {
-			int[] data1 = ((int[]) lstDraw.get(i));
+			int[] data1 = lstDraw.get(i);
 			// This copies data1[0] ints but advances by data1.length. Every command must keep
 			// element 0 equal to its array length, or the packed stream gets gaps or overlaps.
 			System.arraycopy(data1, 0, data, size, data1[0]);
@@ -301,8 +300,6 @@ public final class GLGraphics extends Graphics {
 	public final void drawImageEx(Image srcimage, int dst_x, int dst_y, int dst_w,
 			int dst_h, int src_x, int src_y, int src_w, int src_h,
 			int angle, int scale, int dir) {
-		boolean dispose = srcimage.bDisposed;
-
 		if ((dir & 2) > 0) {
 			dst_y -= (dst_h / 2);
 		} else if ((dir & 0x20) > 0) {
@@ -330,11 +327,10 @@ public final class GLGraphics extends Graphics {
 	public final void freeAllText() {
 		// Each image is disposed before the map is cleared, so every texture is released before
 		// its last reference is dropped.
-		for (Map.Entry entry : (Set<Map.Entry>) this.text.entrySet()) {
-			Image image = (Image) entry.getValue();
+		for (Map.Entry<String, Image> entry : this.text.entrySet()) {
+			Image image = entry.getValue();
 			image.dispose();
 		}
 		this.text.clear();
-		return;
 	}
 }

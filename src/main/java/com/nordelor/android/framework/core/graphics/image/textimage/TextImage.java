@@ -46,9 +46,8 @@ public final class TextImage extends Image
 			ret.bDisposed = false;
 			ref = new ImageRef();
 			ret.ref = ref;
-			Paint paint;  
 			Typeface curFont = Typeface.create("Courier", Typeface.BOLD);
-			paint = new Paint();  
+			Paint paint = new Paint();  
 			paint.setColor(color); 
 			paint.setTypeface(curFont);
 			paint.setTextSize(size);
@@ -56,7 +55,7 @@ public final class TextImage extends Image
 
 		    int width = (int) paint.measureText(text);
 		    // Integer math: size 15 gives height 22, then tex_h 32.
-		    int height = (int)size * 3/2;
+		    int height = size * 3/2;
 		    int tex_w = get2n(width);
 		    int tex_h = get2n(height);
 			Bitmap b = Bitmap.createBitmap(width,  height, Bitmap.Config.ARGB_8888);
