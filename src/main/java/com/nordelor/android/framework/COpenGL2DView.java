@@ -53,9 +53,8 @@ public final class COpenGL2DView extends GLSurfaceView {
 						new int[] { axis[0][0], axis[0][1], axis[0][2] });
 
 			case MotionEvent.ACTION_POINTER_DOWN:
-				// The index of the changed pointer sits above bit 8 of the action, matching
-				// ACTION_POINTER_INDEX_SHIFT.
-				final int downPT = event.getAction() >> 8;
+				// The index of the changed pointer sits above ACTION_POINTER_INDEX_SHIFT in the action.
+				final int downPT = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				final int downPTID = event.getPointerId(downPT);
 				final float downX = (854f * event.getX(downPT) / d.getWidth());
 				final float downY = (480f * event.getY(downPT) / d
@@ -71,7 +70,7 @@ public final class COpenGL2DView extends GLSurfaceView {
 						new int[] { axis[0][0], axis[0][1], axis[0][2] });
 
 			case MotionEvent.ACTION_POINTER_UP:
-				final int upPT = event.getAction() >> 8;
+				final int upPT = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				final int upPTID = event.getPointerId(upPT);
 				final float upX = (854f * event.getX(upPT) / d.getWidth());
 				final float upY = (480f * event.getY(upPT) / d.getHeight());

@@ -12,7 +12,7 @@ import java.util.Vector;
  * turns drawing, input and proc into no-ops until restart().
  */
 public abstract class Screen {
-	protected Vector content = new Vector();
+	protected Vector<ImageButton> content = new Vector<ImageButton>();
 	protected ImageButton focus;
 	protected Screen dialog;
 	protected boolean pause;
@@ -38,7 +38,7 @@ public abstract class Screen {
 		ImageButton tib;
 		ImageButton curfocus=null;
 		for (int i=content.size()-1;i>=0;i--){
-			tib=(ImageButton) content.elementAt(i);
+			tib=content.elementAt(i);
 			if(tib.isin(x, y)){
 				if(find==false){
 					tib.setFocus(true);
@@ -69,7 +69,7 @@ public abstract class Screen {
 		// Insertion order, so later buttons paint on top; this matches the reverse hit test in
 		// getFocus.
 		for (int i=0;i<content.size();i++){
-			tib=(ImageButton) content.elementAt(i);
+			tib=content.elementAt(i);
 			tib.paint(g);
 		}
 	}
@@ -159,7 +159,7 @@ public abstract class Screen {
 	}
 	public void delAllContent(){
 		while(content.size()>0){
-			ImageButton t=(ImageButton) content.elementAt(0);
+			ImageButton t=content.elementAt(0);
 			t.free();
 			content.removeElementAt(0);
 		}
@@ -170,7 +170,7 @@ public abstract class Screen {
 	public void delContent(String name){
 		ImageButton tib;
 		for(int i=0;i<content.size();i++){
-			tib=(ImageButton) content.elementAt(i);
+			tib=content.elementAt(i);
 			if(tib.getName()!=null)
 				if(tib.getName().equals(name)){
 					tib.free();
@@ -182,7 +182,7 @@ public abstract class Screen {
 	public void delFouch(){
 
 		for (int i=content.size()-1;i>=0;i--){
-			 ((ImageButton) content.elementAt(i)).setFocus(false);
+			 content.elementAt(i).setFocus(false);
 		}
 	}
 	public void delPointIndex(){
@@ -215,7 +215,7 @@ public abstract class Screen {
 	public ImageButton getContent(String name){
 		ImageButton tib;
 		for(int i=0;i<content.size();i++){
-			tib=(ImageButton) content.elementAt(i);
+			tib=content.elementAt(i);
 			if(tib.getName()!=null)
 				if(tib.getName().equals(name)){
 					return tib;					
@@ -406,7 +406,7 @@ public abstract class Screen {
 
 	public void setAllContentEnable(boolean b){
 		for (int i=0;i<content.size();i++){
-			((ImageButton)content.elementAt(i)).setEnlable(b);
+			content.elementAt(i).setEnlable(b);
 		}
 	}
 	public void setBounds(int x,int y,int width,int height){
