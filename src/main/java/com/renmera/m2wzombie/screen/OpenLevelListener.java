@@ -16,7 +16,7 @@ final class OpenLevelListener implements OnTouchUPListener {
 	@Override
 	public final void doAction() {
 		// Passes this listener so the release step can reach the owner's soundId.
-		MainActivity.instance.changeScreen(new LevelCompleteListener2(this));
+		MainActivity.instance.changeScreen(new OpenLevelReleaseListener(this));
 	}
 
 	@Override

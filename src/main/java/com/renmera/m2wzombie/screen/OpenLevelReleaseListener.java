@@ -8,10 +8,10 @@ import com.renmera.m2wzombie.data.Prefs;
 /**
  * 解锁下一关并返回军械库界面
  */
-final class LevelCompleteListener2 implements ReleaseListener {
+final class OpenLevelReleaseListener implements ReleaseListener {
 	final OpenLevelListener listener;
 
-	LevelCompleteListener2(final OpenLevelListener listener) {
+	OpenLevelReleaseListener(final OpenLevelListener listener) {
 		this.listener = listener;
 	}
 
