@@ -8,8 +8,8 @@ import com.renmera.m2wzombie.data.Prefs;
 final class BuyFirearmListener implements OnTouchUPListener {
     final ArmoryScreen screen;
     
-    BuyFirearmListener(ArmoryScreen screen2) {
-        screen = screen2;
+    BuyFirearmListener(ArmoryScreen screen) {
+        this.screen = screen;
     }
     
     @Override
@@ -18,7 +18,7 @@ final class BuyFirearmListener implements OnTouchUPListener {
         // "firearm2") is stored before the in-memory unlock.
         if (Prefs.getIntPref("money", 0) >= MainActivity.firearms[screen.currentIndex].getCost()) {
             Prefs.setIntPref("money", Prefs.getIntPref("money", 0) - MainActivity.firearms[screen.currentIndex].getCost());
-            Prefs.setBoolPref(new StringBuilder("firearm").append(screen.currentIndex).toString());
+            Prefs.setBoolPref("firearm" + screen.currentIndex);
             MainActivity.firearms[screen.currentIndex].unlock();
         } else {
             MainActivity.postMessage("Không đủ xu");

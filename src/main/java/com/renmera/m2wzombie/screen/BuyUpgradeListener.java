@@ -8,8 +8,8 @@ import com.renmera.m2wzombie.data.Prefs;
 final class BuyUpgradeListener implements OnTouchUPListener {
     final ArmoryScreen screen;
     
-    BuyUpgradeListener(ArmoryScreen screen2) {
-        screen = screen2;
+    BuyUpgradeListener(ArmoryScreen screen) {
+        this.screen = screen;
     }
     
     @Override
@@ -17,9 +17,6 @@ final class BuyUpgradeListener implements OnTouchUPListener {
         if (!Prefs.getBoolPref("unlimited" + MainActivity.currentFirearm.getTurretId())) {
             // The balance is read again for the debit, so 400 coins leaves 250.
             if (Prefs.getIntPref("money", 0) >= 150) {
-                MainActivity activity = MainActivity.instance;
-                if (GameScreen.isPlaying) {
-                }
                 MainActivity.firearms[screen.currentIndex].buyAmmo();
                 Prefs.setIntPref("money", Prefs.getIntPref("money", 0) - 150);
             } else {

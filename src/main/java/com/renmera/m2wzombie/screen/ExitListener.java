@@ -9,8 +9,8 @@ import com.renmera.api.MtsFacade;
 final class ExitListener implements OnTouchUPListener {
     final ArmoryScreen screen;
     
-    ExitListener(ArmoryScreen screen2) {
-        screen = screen2;
+    ExitListener(ArmoryScreen screen) {
+        this.screen = screen;
     }
     
     @Override

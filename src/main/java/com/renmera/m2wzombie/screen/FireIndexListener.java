@@ -7,8 +7,8 @@ import com.renmera.m2wzombie.data.Prefs;
 final class FireIndexListener implements OnTouchUPListener {
     final ArmoryScreen screen;
     
-    FireIndexListener(ArmoryScreen screen2) {
-        screen = screen2;
+    FireIndexListener(ArmoryScreen screen) {
+        this.screen = screen;
     }
     
     @Override

@@ -42,20 +42,20 @@ final class LevelCompleteListener implements OnTouchUPListener {
 			Prefs.setIntPref("levelid", Prefs.getIntPref("levelid", 0) + 1);
 			// The unlock flag is keyed by the new levelid, after the increment.
 			Prefs.setBoolPref("smalllevel" + Prefs.getIntPref("levelid", 0));
-			int levelId = DbTable.loadDb(100663296);
+			int smallLevelTable = DbTable.loadDb(100663296);
 			// Copies columns 6 to 9 of the first row whose column 5 equals the new levelid. If no
 			// row matches, the old levelinfo and star values stay.
-			for (int i = 0; i < DbTable.readDbHeaderValue(levelId); ++i) {
-				int levelIdParser = DbTable.readDbValue(levelId, i, 5);
-				if (Prefs.getIntPref("levelid", 0) == levelIdParser) {
+			for (int i = 0; i < DbTable.readDbHeaderValue(smallLevelTable); ++i) {
+				int rowLevelId = DbTable.readDbValue(smallLevelTable, i, 5);
+				if (Prefs.getIntPref("levelid", 0) == rowLevelId) {
 					Prefs.setIntPref("levelinfo", 
-							DbTable.readDbValue(levelId, i, 6));
+							DbTable.readDbValue(smallLevelTable, i, 6));
 					Prefs.setIntPref("star1", 
-							DbTable.readDbValue(levelId, i, 7));
+							DbTable.readDbValue(smallLevelTable, i, 7));
 					Prefs.setIntPref("star2", 
-							DbTable.readDbValue(levelId, i, 8));
+							DbTable.readDbValue(smallLevelTable, i, 8));
 					Prefs.setIntPref("star3", 
-							DbTable.readDbValue(levelId, i, 9));
+							DbTable.readDbValue(smallLevelTable, i, 9));
 					break;
 				}
 			}

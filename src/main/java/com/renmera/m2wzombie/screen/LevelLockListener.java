@@ -6,8 +6,8 @@ import com.renmera.m2wzombie.data.Prefs;
 final class LevelLockListener implements OnTouchUPListener {
     final ArmoryScreen screen;
     
-    LevelLockListener(ArmoryScreen screen2) {
-        screen = screen2;
+    LevelLockListener(ArmoryScreen screen) {
+        this.screen = screen;
     }
     
     @Override

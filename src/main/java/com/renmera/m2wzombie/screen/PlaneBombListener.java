@@ -7,8 +7,8 @@ import com.renmera.m2wzombie.data.Prefs;
 final class PlaneBombListener implements OnTouchUPListener {
     final GameScreen screen;
     
-    PlaneBombListener(GameScreen screen2) {
-        screen = screen2;
+    PlaneBombListener(GameScreen screen) {
+        this.screen = screen;
     }
     
     @Override
@@ -16,8 +16,8 @@ final class PlaneBombListener implements OnTouchUPListener {
         // A bomb needs at least one stored plane and no banner showing. Sounds, bombs and the
         // banner reset come first, then one plane is spent.
         if (Prefs.getIntPref("planenum", 0) > 0 && !screen.bannerShowing) {
-            Screen.playSound(new StringBuilder("ogg/").append(Integer.toHexString(234881106)).append(".ogg").toString(), false, 0);
-            Screen.playSound(new StringBuilder("ogg/").append(Integer.toHexString(234881063)).append(".ogg").toString(), false, 0);
+            Screen.playSound("ogg/" + Integer.toHexString(234881106) + ".ogg", false, 0);
+            Screen.playSound("ogg/" + Integer.toHexString(234881063) + ".ogg", false, 0);
             screen.bannerShowing = true;
             screen.resetBanner();
             Prefs.setIntPref("planenum", Prefs.getIntPref("planenum", 0) - 1);

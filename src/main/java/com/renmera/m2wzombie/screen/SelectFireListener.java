@@ -7,8 +7,8 @@ import com.renmera.m2wzombie.data.Prefs;
 final class SelectFireListener implements OnTouchUPListener {
     final ArmoryScreen screen;
     
-    SelectFireListener(ArmoryScreen screen2) {
-        screen = screen2;
+    SelectFireListener(ArmoryScreen screen) {
+        this.screen = screen;
     }
     
     @Override
@@ -21,8 +21,6 @@ final class SelectFireListener implements OnTouchUPListener {
      */
     @Override
     public final void doTouchThreadAction() {
-        MainActivity activity = MainActivity.instance;
-        new StringBuilder("fireid").append(screen.currentIndex).toString();
         MainActivity.currentFirearm = MainActivity.firearms[screen.currentIndex];
         Prefs.setIntPref("current", screen.currentIndex);
     }
