@@ -41,7 +41,7 @@ public final class AssetReader {
             }
         } catch (Exception ex) {
             // Failures fall through to return null. Both streams are closed on every path.
-            System.out.println(new StringBuilder("==").append(ex).toString());
+            System.out.println("==" + ex);
             if (in != null) {
                 try {
                     in.close();

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  */
 public final class DbTable {
     static int cacheSize = 100;
-    static byte[][] dbData = new byte[100][];
+    static byte[][] dbData = new byte[cacheSize][];
     static String[] dbKeys = new String[cacheSize];
     
     /**
@@ -27,7 +27,7 @@ public final class DbTable {
                         index = -1;
                         break;
                     } else if (dbKeys[j] == null) {
-                        dbData[j] = AssetReader.readAsset(new StringBuilder("dbs/").append(key).append(".dbs").toString());
+                        dbData[j] = AssetReader.readAsset("dbs/" + key + ".dbs");
                         dbKeys[j] = key;
                         index = j;
                         break;

@@ -1,5 +1,6 @@
 package com.renmera.m2wzombie.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renmera.m2wzombie.MainActivity;
@@ -9,26 +10,26 @@ import com.renmera.m2wzombie.MainActivity;
  * synchronously.
  */
 public final class Prefs {
-    public static int getIntPref(String key, int i) {
-        return MainActivity.instance.getSharedPreferences("zzjh", 0).getInt(key, i);
+    public static int getIntPref(String key, int defaultValue) {
+        return MainActivity.instance.getSharedPreferences("zzjh", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
     
     public static boolean getBoolPref(String key) {
-        return MainActivity.instance.getSharedPreferences("zzjh", 0).getBoolean(key, false);
+        return MainActivity.instance.getSharedPreferences("zzjh", Context.MODE_PRIVATE).getBoolean(key, false);
     }
     
     /**
      * This can only set a flag to true. getBoolPref reads absent keys as false.
      */
     public static void setBoolPref(String key) {
-        SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("zzjh", 0).edit();
+        SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("zzjh", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, true);
         editor.commit();
     }
 
-    public static void setIntPref(String key, int i) {
-        SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("zzjh", 0).edit();
-        editor.putInt(key, i);
+    public static void setIntPref(String key, int value) {
+        SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("zzjh", Context.MODE_PRIVATE).edit();
+        editor.putInt(key, value);
         editor.commit();
     }
 }

@@ -19,7 +19,7 @@ public final class Sprite {
     private boolean looping = true;
     
     public Sprite(int imageId, int w, int h) {
-        this.image = Image.createImage(new StringBuilder("png/").append(Integer.toHexString(imageId)).append(".png").toString());
+        this.image = Image.createImage("png/" + Integer.toHexString(imageId) + ".png");
         this.frameWidth = w;
         this.frameHeight = h;
         this.columns = this.image.getWidth() / w;
@@ -43,11 +43,11 @@ public final class Sprite {
         this.frame = i;
     }
 
-    public final void draw(Graphics g, int x, int y, float scale, boolean mirror, int flags, int clip) {
+    public final void draw(Graphics g, int x, int y, float scale, boolean usePivot, int pivotX, int pivotY) {
         // Out-of-range frames draw nothing. With 4 columns of 32x32, frame 5 is cut from x 32, y
         // 32.
         if (this.frame < this.frameCount && this.frame >= 0 && this.image != null) {
-            g.drawImageEx(this.image, x, y, this.frameWidth, this.frameHeight, (this.frame % this.columns) * this.frameWidth, (this.frame / this.columns) * this.frameHeight, 0, 0, -1, scale, mirror, flags, clip);
+            g.drawImageEx(this.image, x, y, this.frameWidth, this.frameHeight, (this.frame % this.columns) * this.frameWidth, (this.frame / this.columns) * this.frameHeight, 0, 0, -1, scale, usePivot, pivotX, pivotY);
         }
     }
 }

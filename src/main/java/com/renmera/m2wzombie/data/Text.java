@@ -23,19 +23,19 @@ public final class Text {
         this.sprite.dispose();
     }
 
-    public final void drawText(Graphics g, String text, int x, int y, int align, float scale, boolean mirror, int flags, int clip) {
+    public final void drawText(Graphics g, String text, int x, int y, int align, float scale, boolean usePivot, int pivotX, int pivotY) {
         // A zero or negative scale draws nothing.
         if (scale <= 0.0f) {
             return;
         }
-        char[] flipped = text.toCharArray();
+        char[] chars = text.toCharArray();
         // Align bits: 1 centres, 8 right-aligns, 2 centres vertically, and 32 or 64 shift up by a
         // full height. Five 10-wide chars with bit 1 move x left by 25.
         if ((align & 1) == 1) {
-            x -= (this.charWidth * flipped.length) / 2;
+            x -= (this.charWidth * chars.length) / 2;
         }
         if ((align & 8) == 8) {
-            x -= this.charWidth * flipped.length;
+            x -= this.charWidth * chars.length;
         }
 
         if ((align & 2) == 2) {
@@ -45,13 +45,13 @@ public final class Text {
             y -= this.charHeight;
         }
 
-        for (int i = 0; i < flipped.length; i++) {
-            char ch = flipped[i];
+        for (int i = 0; i < chars.length; i++) {
+            char ch = chars[i];
             // Characters missing from the charset are skipped but still take up one cell width.
             for (int j = 0; j < this.charset.length; j++) {
                 if (this.charset[j] == ch) {
                     this.sprite.setFrame(j);
-                    this.sprite.draw(g, x + (i * this.charWidth), y, scale, mirror, flags, clip);
+                    this.sprite.draw(g, x + (i * this.charWidth), y, scale, usePivot, pivotX, pivotY);
                     break;
                 }
             }
