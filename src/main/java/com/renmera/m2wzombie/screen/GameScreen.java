@@ -31,7 +31,7 @@ public final class GameScreen extends Screen {
 	public static int scrollSpeed;
 	public static int money;
 	public static SpriteX car;
-	public static int levelSetting;
+	public static int laneTop;
 	public static Vector effects = new Vector();
 
 	int grade;
@@ -77,7 +77,7 @@ public final class GameScreen extends Screen {
 	float pulseScale = 0.8f;
 	int fadeAlpha = 255;
 	float fadeScale = 1.0f;
-	private Vector hitBoxes = new Vector();
+	private Vector<Spawn> hitBoxes = new Vector<Spawn>();
 	int ammo = 0;
 	int maxHealth;
 	int levelId;
@@ -968,11 +968,11 @@ public final class GameScreen extends Screen {
 			// 180 area centred on where that plane was, and it deals the stored attack power to
 			// every plane not yet killed that overlaps it.
 			while (k < hitBoxes.size()) {
-				final Spawn hit = (Spawn) hitBoxes.elementAt(k);
+				final Spawn hit = hitBoxes.elementAt(k);
 				if (!p.isKilled()) {
-					if (SpriteX.intersectRect(hit.lane - 120, hit.frame - 90, 240, 180, p.getSprite().getFrameLeftPos(),
+					if (SpriteX.intersectRect(hit.x - 120, hit.y - 90, 240, 180, p.getSprite().getFrameLeftPos(),
 							p.getSprite().getFrameTopPos(), p.getSprite().getFrameWidth(), p.getSprite().getFrameHeight())) {
-						p.takeDamage(hit.kind);
+						p.takeDamage(hit.damage);
 					}
 				}
 				++k;
@@ -997,9 +997,9 @@ public final class GameScreen extends Screen {
 			if (plane.isDead()) {
 				if (plane.getBehavior() == 1) {
 					final Spawn hitBox = new Spawn();
-					hitBox.kind = plane.getAttackPower();
-					hitBox.lane = plane.getPosX();
-					hitBox.frame = plane.getPosY();
+					hitBox.damage = plane.getAttackPower();
+					hitBox.x = plane.getPosX();
+					hitBox.y = plane.getPosY();
 					hitBoxes.addElement(hitBox);
 				}
 
@@ -1363,9 +1363,9 @@ public final class GameScreen extends Screen {
 			layerOffsets[0][1] = layerImages[0].getWidth();
 		}
 
-		// Column 10 holds levelSetting and column 11 the side decoration type; the decoration is
-		// only loaded when reduce is off.
-		levelSetting = DbTable.readDbValue(config, 0xffffff & aircraftId, 10);
+		// Column 10 holds laneTop, the top of the band that zombies walk in, and column 11 the side
+		// decoration type; the decoration is only loaded when reduce is off.
+		laneTop = DbTable.readDbValue(config, 0xffffff & aircraftId, 10);
 		// scrollSpeed mirrors layer 0's speed, and the side sprite scrolls with it.
 		scrollSpeed = layerSpeeds[0];
 

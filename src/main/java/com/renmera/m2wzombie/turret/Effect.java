@@ -31,34 +31,35 @@ public final class Effect {
     private int targetY;
     
     /**
-     * n and n2 give the start position. Stats come from row 0 of the table: column 0 hp, 1 damage,
+     * x and y give the start position. Stats come from row 0 of the table: column 0 hp, 1 damage,
      * 2 sprite reference, 4 max speed, 5 overlay flag, 6 hit-sprite reference (-1 for none), 7 hit
      * action.
      */
-    public Effect(final int n, final int n2) {
+    public Effect(final int x, final int y) {
         this.baseCode = 0x1B000000;
-        final int loadDb = DbTable.loadDb(452984832);
-        this.hp = (this.maxHp = DbTable.readDbValue(loadDb, 0, 0));
-        this.damage = DbTable.readDbValue(loadDb, 0, 1);
-        final int readDbValue = DbTable.readDbValue(loadDb, 0, 2);
+        final int table = DbTable.loadDb(this.baseCode);
+        this.hp = (this.maxHp = DbTable.readDbValue(table, 0, 0));
+        this.damage = DbTable.readDbValue(table, 0, 1);
+        final int spriteRef = DbTable.readDbValue(table, 0, 2);
         // A sprite reference packs the table in its top byte and the row in its low 24 bits. For
         // example, 0x05000003 gives table 0x05000000 and row 3.
-        final int loadDb2 = DbTable.loadDb(readDbValue >> 24 << 24);
-        this.mainSprite = new SpriteX("sprite/" + Integer.toHexString(DbTable.readDbValue(loadDb2, readDbValue & 0xFFFFFF, 1)) + ".sprite", "png/" + Integer.toHexString(DbTable.readDbValue(loadDb2, readDbValue & 0xFFFFFF, 0)) + ".png");
+        final int spriteTable = DbTable.loadDb(spriteRef >> 24 << 24);
+        this.mainSprite = new SpriteX("sprite/" + Integer.toHexString(DbTable.readDbValue(spriteTable, spriteRef & 0xFFFFFF, 1)) + ".sprite", "png/" + Integer.toHexString(DbTable.readDbValue(spriteTable, spriteRef & 0xFFFFFF, 0)) + ".png");
         // The overlay starts fully outside the frame, right of x 854 and above y 0.
-        if (DbTable.readDbValue(loadDb, 0, 5) == 1) {
-            (this.overlaySprite = new SpriteX("sprite/" + Integer.toHexString(134217751) + ".sprite", "png/" + Integer.toHexString(117440566) + ".png")).setPosition(854 + this.overlaySprite.getFrameWidth(), -this.overlaySprite.getFrameHeight());
+        if (DbTable.readDbValue(table, 0, 5) == 1) {
+            this.overlaySprite = new SpriteX("sprite/" + Integer.toHexString(134217751) + ".sprite", "png/" + Integer.toHexString(117440566) + ".png");
+            this.overlaySprite.setPosition(854 + this.overlaySprite.getFrameWidth(), -this.overlaySprite.getFrameHeight());
         }
-        final int readDbValue2 = DbTable.readDbValue(loadDb, 0, 6);
-        if (readDbValue2 != -1) {
-            final int loadDb3 = DbTable.loadDb(readDbValue2 >> 24 << 24);
-            this.hitSprite = new SpriteX("sprite/" + Integer.toHexString(DbTable.readDbValue(loadDb3, readDbValue2 & 0xFFFFFF, 1)) + ".sprite", "png/" + Integer.toHexString(DbTable.readDbValue(loadDb3, readDbValue2 & 0xFFFFFF, 0)) + ".png");
-            this.hitSprite.setAction(DbTable.readDbValue(loadDb, 0, 7));
+        final int hitSpriteRef = DbTable.readDbValue(table, 0, 6);
+        if (hitSpriteRef != -1) {
+            final int hitSpriteTable = DbTable.loadDb(hitSpriteRef >> 24 << 24);
+            this.hitSprite = new SpriteX("sprite/" + Integer.toHexString(DbTable.readDbValue(hitSpriteTable, hitSpriteRef & 0xFFFFFF, 1)) + ".sprite", "png/" + Integer.toHexString(DbTable.readDbValue(hitSpriteTable, hitSpriteRef & 0xFFFFFF, 0)) + ".png");
+            this.hitSprite.setAction(DbTable.readDbValue(table, 0, 7));
         }
-        this.maxSpeed = DbTable.readDbValue(loadDb, 0, 4);
+        this.maxSpeed = DbTable.readDbValue(table, 0, 4);
         this.speed = 6;
-        this.x = n;
-        this.y = n2;
+        this.x = x;
+        this.y = y;
         this.targetX = 900;
         this.targetY = 250;
     }
@@ -67,8 +68,8 @@ public final class Effect {
      * Once hp reaches zero the effect is hit: its hit sprite, if column 6 was not -1, plays where
      * it stands.
      */
-    public final void applyDamage(final int n) {
-        this.hp -= n;
+    public final void applyDamage(final int damage) {
+        this.hp -= damage;
         if (this.hp <= 0) {
             this.hit = true;
             if (this.hitSprite != null) {
@@ -138,7 +139,7 @@ public final class Effect {
             ++this.speed;
         }
         // atan2 gives -180 to 180 degrees; the result is folded into 0 to 359, so -90 becomes 270.
-        this.targetAngle = (int)(180.0 * Math.atan2(this.targetY - this.y, this.targetX - this.x) / 3.141592653589793);
+        this.targetAngle = (int)(180.0 * Math.atan2(this.targetY - this.y, this.targetX - this.x) / Math.PI);
         if (this.targetAngle >= 360) {
             this.targetAngle -= 360;
         }
@@ -168,8 +169,7 @@ public final class Effect {
             if (this.hitSprite != null) {
                 this.hitSprite.setPosition((int)this.x, (int)this.y);
             }
-            int health = this.damage;
-            GameScreen.health -= health;
+            GameScreen.health -= this.damage;
         }
         if (this.overlaySprite != null) {
             this.overlaySprite.setPosition(this.mainSprite.getX(), this.mainSprite.getY());

@@ -5,9 +5,9 @@ package com.renmera.m2wzombie.turret;
  */
 public final class Spawn
 {
-    public int frame;
+    public int y;
 
-    public int lane;
+    public int x;
 
-    public int kind;
+    public int damage;
 }

@@ -45,27 +45,27 @@ public final class Turret {
         magazineSize = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 6);
         hitRadius = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 7);
         // True for any column 8 value except 1.
-        hitFlag = (DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 8) != 1);
+        locked = (DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 8) != 1);
         maxAmmo = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 9);
         iconId = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 10);
         
-        int db = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 11);
+        int flashRef = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 11);
         // Column 11 is another packed id: its high byte picks a table, and columns 1 and 0 of its
         // row name the flash sprite file and its png.
-        int dbOu = DbTable.loadDb(db >> 24 << 24);
+        int flashTable = DbTable.loadDb(flashRef >> 24 << 24);
         flashSprite = new SpriteX("sprite/" + 
-        		Integer.toHexString(DbTable.readDbValue(dbOu, 0x00ffffff & db, 1)) + ".sprite", 
-                "png/" + Integer.toHexString(DbTable.readDbValue(dbOu, 0x00ffffff & db, 0)) + ".png");
+        		Integer.toHexString(DbTable.readDbValue(flashTable, 0x00ffffff & flashRef, 1)) + ".sprite", 
+                "png/" + Integer.toHexString(DbTable.readDbValue(flashTable, 0x00ffffff & flashRef, 0)) + ".png");
         flashOffsetX = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 12);
         flashOffsetY = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 13);
         
         range = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 19);
         
-        int dbm = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 14);
-        int dbmOu = DbTable.loadDb(dbm >> 24 << 24);
+        int bulletRef = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 14);
+        int bulletTable = DbTable.loadDb(bulletRef >> 24 << 24);
         bulletSprite = new SpriteX("sprite/" + 
-        		Integer.toHexString(DbTable.readDbValue(dbmOu, 0x00ffffff & dbm, 1)) + ".sprite",
-                "png/" + Integer.toHexString(DbTable.readDbValue(dbmOu, 0x00ffffff & dbm, 0)) + ".png");
+        		Integer.toHexString(DbTable.readDbValue(bulletTable, 0x00ffffff & bulletRef, 1)) + ".sprite",
+                "png/" + Integer.toHexString(DbTable.readDbValue(bulletTable, 0x00ffffff & bulletRef, 0)) + ".png");
         bulletOffsetX = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 15);
         bulletOffsetY = DbTable.readDbValue(dbGroup, 0x00ffffff & arsenalId, 16);
         bulletSprite.setDelay(0);
@@ -146,16 +146,16 @@ public final class Turret {
         }
         // Same condition as update(): the reload bar shows only while a reload can actually run.
         if ((Prefs.getIntPref("bullet" + id, 0) > 0 || Prefs.getBoolPref("unlimited" + id)) && (magazine == 0 || forceReload)) {
-            int q = 427 - ammoBarFrame.getWidth() / 2;
-            int w = 240 - ammoBarFrame.getHeight() / 2;
-            g.drawImage(ammoBarFrame, q, w);
+            int barX = 427 - ammoBarFrame.getWidth() / 2;
+            int barY = 240 - ammoBarFrame.getHeight() / 2;
+            g.drawImage(ammoBarFrame, barX, barY);
             // 177 px is the full bar at level 42. From recoilOffset 0 a reload takes 6 ticks down,
             // 30 waiting, 6 up and 1 to refill, so the bar is full just before the magazine
             // refills.
-            g.drawImage(ammoBarKnob, q + 70 + (ammoBarLevel * 177 / 42) - ammoBarKnob.getWidth(), w + 32);
+            g.drawImage(ammoBarKnob, barX + 70 + (ammoBarLevel * 177 / 42) - ammoBarKnob.getWidth(), barY + 32);
             // The clip reveals the fill image in step with the knob position.
-            g.setClip(q + 70, w + 32, ammoBarLevel * 177 / 42, 31);
-            g.drawImage(ammoBarFill, q + 76, w + 36);
+            g.setClip(barX + 70, barY + 32, ammoBarLevel * 177 / 42, 31);
+            g.drawImage(ammoBarFill, barX + 76, barY + 36);
             g.resetClip();
         }
         g.drawImage(crosshairImage, posX - crosshairImage.getWidth() / 2,
@@ -167,18 +167,18 @@ public final class Turret {
         g.drawLine(posX, posY + 10 + spread, posX, posY + 10 + 22 + spread);
         g.drawLine(posX + 10 + spread, posY, posX + 10 + 22 + spread, posY);
         g.drawImageEx(icon, baseX, baseY + recoilOffset, icon.getWidth(), icon.getHeight(),
-                0, 0, ammoBarOffset, 0, -1, iconScale, ammoBarOffset != 0, icon.getWidth() + baseX,
+                0, 0, gunAngle, 0, -1, iconScale, gunAngle != 0, icon.getWidth() + baseX,
                 icon.getHeight() + baseY);
         // finished bullet sprites are removed while iterating
-        int o = 0;
-        for(int i = 0; i - o < bullets.size(); i++) {
-            SpriteX p = (SpriteX) bullets.elementAt(i - o);
-            if(p.Endcycle) {
-                bullets.removeElementAt(i - o);
-                o++;
+        int removed = 0;
+        for(int i = 0; i - removed < bullets.size(); i++) {
+            SpriteX bullet = bullets.elementAt(i - removed);
+            if(bullet.Endcycle) {
+                bullets.removeElementAt(i - removed);
+                removed++;
             } else {
-                p.update();
-                p.paint(g);
+                bullet.update();
+                bullet.paint(g);
             }
         }
     }
@@ -273,7 +273,7 @@ public final class Turret {
         return iconId;
     }
     public final void unlock() {
-        hitFlag = false;
+        locked = false;
     }
     public final int getMagazine() {
         return magazine;
@@ -291,7 +291,7 @@ public final class Turret {
     }
     public final void resetAim() {
         recoilOffset = 0;
-        ammoBarOffset = 0;
+        gunAngle = 0;
         iconScale = 1f;
     }
     
@@ -323,7 +323,7 @@ public final class Turret {
                 // Lowers the gun 50 px per tick to 300; the reload sound plays once, on the tick
                 // it reaches the bottom.
                 if(recoilOffset < 300) {
-                    ammoBarOffset -= 10;
+                    gunAngle -= 10;
                     recoilOffset += 50;
                     if(recoilOffset >= 300) {
                         Screen.playSound("ogg/" + Integer.toHexString(reloadSound) + ".ogg", false, id);
@@ -339,10 +339,10 @@ public final class Turret {
                 }
             } else {
                 if(recoilOffset > 0) {
-                    ammoBarOffset += 10;
+                    gunAngle += 10;
                     recoilOffset -= 50;
                 } else {
-                    ammoBarOffset = 0;
+                    gunAngle = 0;
                     recoilOffset = 0;
                     // The refill happens only after the gun is fully raised.
                     refillFromStock();
@@ -360,7 +360,7 @@ public final class Turret {
     boolean aiming;
     boolean reloading;
     int ammoBarLevel;
-    int ammoBarOffset = 0;
+    int gunAngle = 0;
     SpriteX bulletSprite;
     SpriteX flashSprite;
     int bulletOffsetX;
@@ -372,7 +372,7 @@ public final class Turret {
     int id;
     boolean shooting;
     Image icon;
-    Vector bullets = new Vector();
+    Vector<SpriteX> bullets = new Vector<SpriteX>();
     int posX, posY, baseX, baseY;
     int shotSound;
     int reloadSound;
@@ -387,7 +387,7 @@ public final class Turret {
     int magazine;
     int hitRadius;
     int range;
-    boolean hitFlag;
+    boolean locked;
     int hitX;
     int hitY;
     float iconScale;

@@ -55,7 +55,7 @@ public final class Zombie {
     SpriteX extraSprite;
     private int targetX;
     int points;
-    SpriteX hitSprite;
+    SpriteX launcherSprite;
     Effect explosion;
     private int effectAction;
     private boolean effectActive;
@@ -101,12 +101,12 @@ public final class Zombie {
             "png/" + Integer.toHexString(
                 DbTable.readDbValue(spriteGroup, spriteRef & 0xffffff, 0)) + ".png");
 
-        int killTarget = GameScreen.levelSetting;
+        int laneTop = GameScreen.laneTop;
         posX = -100;
         // nextInt() % n lies in -(n-1)..n-1, so abs gives 0..n-1 and posY falls in
-        // killTarget..429. For example, killTarget 130 gives 130..429. A killTarget of 430 makes n
+        // laneTop..429. For example, laneTop 130 gives 130..429. A laneTop of 430 makes n
         // zero and throws.
-        posY = Math.abs(Device.rand.nextInt() % (430 - killTarget)) + killTarget;
+        posY = Math.abs(Device.rand.nextInt() % (430 - laneTop)) + laneTop;
 
         if (behavior == 1) {
             // Behavior 1 starts further left by ten ticks of movement, e.g. speed 6 starts at x
@@ -115,9 +115,9 @@ public final class Zombie {
         }
         if (special) {
             // Special zombies start off screen by their frame width plus 100, in the middle of the
-            // lane band. For example, killTarget 130 gives posY 230.
+            // lane band. For example, laneTop 130 gives posY 230.
             posX = -sprite.getFrameWidth() - 100;
-            posY = killTarget + (430 - killTarget) / 2 - 50;
+            posY = laneTop + (430 - laneTop) / 2 - 50;
         }
 
         sprite.setPosition(posX, posY);
@@ -161,14 +161,14 @@ public final class Zombie {
             points = 20;
         }
 
-        // These three ids must match the first boss case in update(), which uses hitSprite without
+        // These three ids must match the first boss case in update(), which uses launcherSprite without
         // a null check.
         if (typeId == 0x2000032 || typeId == 0x200007e || typeId == 0x200007f) {
-            hitSprite = new SpriteX(sprite);
-            hitSprite.setAction(12);
+            launcherSprite = new SpriteX(sprite);
+            launcherSprite.setAction(12);
             // Starts hidden just above the top edge. update() lowers it to y -15 and raises it
             // back.
-            hitSprite.setPosition(posX, -hitSprite.getFrameHeight());
+            launcherSprite.setPosition(posX, -launcherSprite.getFrameHeight());
             explosion = new Effect(0, 0);
         }
     }
@@ -224,9 +224,9 @@ public final class Zombie {
         sprite.setPosition(posX, posY);
         sprite.paint(g);
 
-        if (hitSprite != null) {
-            hitSprite.setX(posX);
-            hitSprite.paint(g);
+        if (launcherSprite != null) {
+            launcherSprite.setX(posX);
+            launcherSprite.paint(g);
         }
 
         // The extra sprite shows only between the killing blow and the end of the death action.
@@ -369,11 +369,11 @@ public final class Zombie {
                     // The overhead sprite lowers only while walking (subState 0) left of x 100. In
                     // any other state it pulls back up at 30 px a tick.
                     if (subState == 0 && posX < 100) {
-                        if (hitSprite.getY() < -15) {
+                        if (launcherSprite.getY() < -15) {
                             // Lowers 10 px a tick and clamps at -15 so it never goes past.
-                            hitSprite.setY(hitSprite.getY() + 10);
-                            if (hitSprite.getY() > -15) {
-                                hitSprite.setY(-15);
+                            launcherSprite.setY(launcherSprite.getY() + 10);
+                            if (launcherSprite.getY() > -15) {
+                                launcherSprite.setY(-15);
                             }
                         } else {
                             waitTicks++;
@@ -381,25 +381,25 @@ public final class Zombie {
                             // collision boxes spawns one effect at the first box and restarts the
                             // wait.
                             if (waitTicks >= 90) {
-                                if (hitSprite.getAction() != 13) {
-                                    hitSprite.setAction(13);
+                                if (launcherSprite.getAction() != 13) {
+                                    launcherSprite.setAction(13);
                                 }
-                                hitSprite.update();
-                                if (hitSprite.getCollidesCount() > 0) {
+                                launcherSprite.update();
+                                if (launcherSprite.getCollidesCount() > 0) {
                                     GameScreen.addEffect(new Effect(
-                                        hitSprite.getCollidesX(0),
-                                        hitSprite.getCollidesY(0)));
+                                        launcherSprite.getCollidesX(0),
+                                        launcherSprite.getCollidesY(0)));
                                     waitTicks = 0;
-                                    hitSprite.setAction(12);
+                                    launcherSprite.setAction(12);
                                 }
                             }
                         }
                     } else {
-                        hitSprite.setAction(12);
-                        if (hitSprite.getY() > -hitSprite.getFrameHeight()) {
-                            hitSprite.setY(hitSprite.getY() - 30);
-                            if (hitSprite.getY() < -hitSprite.getFrameHeight()) {
-                                hitSprite.setY(-hitSprite.getFrameHeight());
+                        launcherSprite.setAction(12);
+                        if (launcherSprite.getY() > -launcherSprite.getFrameHeight()) {
+                            launcherSprite.setY(launcherSprite.getY() - 30);
+                            if (launcherSprite.getY() < -launcherSprite.getFrameHeight()) {
+                                launcherSprite.setY(-launcherSprite.getFrameHeight());
                             }
                         }
                     }
@@ -504,19 +504,19 @@ public final class Zombie {
                         subState = 0;
                         phase = 2;
                     }
-                    hitSprite.setAction(12);
-                    if (hitSprite.getY() > -hitSprite.getFrameHeight()) {
-                        hitSprite.setY(hitSprite.getY() - 10);
-                        if (hitSprite.getY() < -hitSprite.getFrameHeight()) {
-                            hitSprite.setY(-hitSprite.getFrameHeight());
+                    launcherSprite.setAction(12);
+                    if (launcherSprite.getY() > -launcherSprite.getFrameHeight()) {
+                        launcherSprite.setY(launcherSprite.getY() - 10);
+                        if (launcherSprite.getY() < -launcherSprite.getFrameHeight()) {
+                            launcherSprite.setY(-launcherSprite.getFrameHeight());
                         }
                     }
                 } else if (phase == 2) {
-                    hitSprite.setAction(12);
-                    if (hitSprite.getY() > -hitSprite.getFrameHeight()) {
-                        hitSprite.setY(hitSprite.getY() - 10);
-                        if (hitSprite.getY() < -hitSprite.getFrameHeight()) {
-                            hitSprite.setY(-hitSprite.getFrameHeight());
+                    launcherSprite.setAction(12);
+                    if (launcherSprite.getY() > -launcherSprite.getFrameHeight()) {
+                        launcherSprite.setY(launcherSprite.getY() - 10);
+                        if (launcherSprite.getY() < -launcherSprite.getFrameHeight()) {
+                            launcherSprite.setY(-launcherSprite.getFrameHeight());
                         }
                     }
                     switch (subState) {

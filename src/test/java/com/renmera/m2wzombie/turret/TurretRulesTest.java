@@ -83,7 +83,7 @@ public class TurretRulesTest {
 		assertEquals(29, t.getMagazine());
 		assertTrue(t.isShooting());
 		assertEquals(1, t.bullets.size());
-		SpriteX shell = (SpriteX) t.bullets.get(0);
+		SpriteX shell = t.bullets.get(0);
 		assertEquals(t.baseX + 120, shell.getX());
 		assertEquals(t.baseY + 60, shell.getY());
 		Rect hit = t.getHitRect();

@@ -134,20 +134,20 @@ public class ZombieRulesTest {
 		Zombie b = new Zombie(0x2000032);
 		// held far left, so it stays left of x 100 for the whole wait
 		b.posX = -2000;
-		int top = b.hitSprite.getY();
+		int top = b.launcherSprite.getY();
 		tick(b);
-		assertEquals(top + 10, b.hitSprite.getY());
-		assertTrue(tickUntil(b, () -> b.hitSprite.getY() == -15, 20));
+		assertEquals(top + 10, b.launcherSprite.getY());
+		assertTrue(tickUntil(b, () -> b.launcherSprite.getY() == -15, 20));
 		for (int i = 0; i < 90; i++)
 			tick(b);
 		assertEquals(0, GameScreen.effects.size());
 		assertTrue(tickUntil(b, () -> GameScreen.effects.size() > 0, 10));
-		assertEquals(12, b.hitSprite.getAction());
+		assertEquals(12, b.launcherSprite.getAction());
 		assertEquals(0, b.waitTicks);
 
 		b.posX = 100;
 		tick(b);
-		assertEquals(-15 - 30, b.hitSprite.getY());
+		assertEquals(-15 - 30, b.launcherSprite.getY());
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class ZombieRulesTest {
 
 	@Test
 	public void zombiesStandInTheLevelsBandAndBossesInItsMiddle() {
-		int top = GameScreen.levelSetting, n = 430 - top;
+		int top = GameScreen.laneTop, n = 430 - top;
 		final int[] values = { 0, n - 1, -(n - 1), n, 0 };
 		Device.rand = new Random() {
 			int next;
