@@ -32,7 +32,7 @@ public final class GameScreen extends Screen {
 	public static int money;
 	public static SpriteX car;
 	public static int laneTop;
-	public static Vector effects = new Vector();
+	public static Vector<Effect> effects = new Vector<Effect>();
 
 	int grade;
 	int kills;
@@ -58,7 +58,7 @@ public final class GameScreen extends Screen {
 	int phase;
 	int carX;
 	boolean warningPlayed;
-	int extraPlanes;
+	int extraZombies;
 	int idleTicks;
 	private int rotation;
 	private boolean bossDefeated;
@@ -68,11 +68,11 @@ public final class GameScreen extends Screen {
 	int attackTimer;
 	int bounceOffset;
 	boolean bounceUp;
-	Turret previousPlane;
+	Turret previousFirearm;
 	private boolean pulseUp = true;
 	int touchId = -1;
 	private int lastFrame = -1;
-	private Vector sparks = new Vector();
+	private Vector<SpriteX> sparks = new Vector<SpriteX>();
 	boolean pulseGrow = true;
 	float pulseScale = 0.8f;
 	int fadeAlpha = 255;
@@ -82,10 +82,10 @@ public final class GameScreen extends Screen {
 	int maxHealth;
 	int levelId;
 	SpriteX supplySprite;
-	boolean introPlane;
-	Image healthBarFill;
-	Image healthBarBack;
-	Image healthBarKnob;
+	boolean supplyDropping;
+	Image progressBarFill;
+	Image progressBarBack;
+	Image progressBarKnob;
 	Image flashImage;
 	private Image bannerImage;
 	private SpriteX sparkSprite;
@@ -101,33 +101,33 @@ public final class GameScreen extends Screen {
 	int[] layerSpeeds;
 	int[] layerY;
 	private int obstacleType;
-	int maxPlanes;
+	int maxZombies;
 	int maxOnScreen;
 	int spawnDelay;
 	int waveSize;
 	private int killsPerWave;
 	Image groundImage;
 	Image unlimitedIcon;
-	private Text timerFont;
+	private Text stageFont;
 	Text ammoFont;
 	Text scoreFont;
 	Text planeCountFont;
 	Image hudBg;
-	Image progressImage;
+	Image healthBar;
 	Image hudFrame;
-	Vector damageTexts;
+	Vector<DamageText> damageTexts;
 	Text damageFont;
 	Text critFont;
-	Vector planes;
-	Vector planeTypes;
-	private boolean hasSpecialPlane;
-	private Zombie specialPlane;
+	Vector<Zombie> zombies;
+	Vector<Zombie> zombieTypes;
+	private boolean hasSpecialZombie;
+	private Zombie specialZombie;
 	private Image introBanner;
 	private int bannerAlpha;
 	private Image specialBarFill;
 	private Image specialBarBack;
-	private Image planeHealthFill;
-	private Image planeHealthBack;
+	private Image zombieHealthFill;
+	private Image zombieHealthBack;
 	Image tipImage;
 	Image tipBubble;
 	Image tipGlow;
@@ -141,7 +141,7 @@ public final class GameScreen extends Screen {
 	}
 
 	protected final void paint(Graphics graphics) {
-		int arg1;
+		int n;
 		if (layerImages.length > 1) {
 			if (layerImages[1] != null) {
 				graphics.drawImage(layerImages[1], layerOffsets[1][0], layerY[1]);
@@ -195,28 +195,28 @@ public final class GameScreen extends Screen {
 		GameScreen.car.update();
 		GameScreen.car.paint(graphics);
 
-		int[] wx = new int[planes.size()];
-		arg1 = 0;
-		while (arg1 < wx.length) {
-			wx[arg1] = arg1;
-			++arg1;
+		int[] order = new int[zombies.size()];
+		n = 0;
+		while (n < order.length) {
+			order[n] = n;
+			++n;
 		}
 		int i;
 		int j;
 
-		// order the planes by their y position so lower ones are drawn on top
+		// order the zombies by their y position so lower ones are drawn on top
 		i = 0;
-		// The sort only reorders this index array, so the planes vector keeps its order. Update
+		// The sort only reorders this index array, so the zombies vector keeps its order. Update
 		// relies on that order when it picks a car attack target by index.
-		while (i < wx.length - 1) {
+		while (i < order.length - 1) {
 			j = i + 1;
-			while (j < wx.length) {
-				if (((Zombie) planes.elementAt(wx[i])).getPosY() <= ((Zombie) planes.elementAt(wx[j])).getPosY()) {
+			while (j < order.length) {
+				if (zombies.elementAt(order[i]).getPosY() <= zombies.elementAt(order[j]).getPosY()) {
 					++j;
 				} else {
-					int temp = wx[i];
-					wx[i] = wx[j];
-					wx[j] = temp;
+					int temp = order[i];
+					order[i] = order[j];
+					order[j] = temp;
 					++j;
 				}
 			}
@@ -224,36 +224,36 @@ public final class GameScreen extends Screen {
 		}
 
 		i = 0;
-		while (i < wx.length) {
-			final Zombie planeI = (Zombie) planes.elementAt(wx[i]);
-			planeI.paint(graphics);
-			if (planeI.isKilled() || !planeI.getSprite().isVisible()) {
+		while (i < order.length) {
+			final Zombie zombie = zombies.elementAt(order[i]);
+			zombie.paint(graphics);
+			if (zombie.isKilled() || !zombie.getSprite().isVisible()) {
 				++i;
 			} else {
-				// Each plane's health bar sits 5 px above the top of its current frame, centred on
+				// Each zombie's health bar sits 5 px above the top of its current frame, centred on
 				// its x.
-				graphics.drawImage(planeHealthBack, planeI.getPosX() - planeHealthBack.getWidth() / 2,
-						planeI.getSprite().getFrameTopPos() - 5 - planeHealthBack.getHeight());
-				graphics.drawImage(planeHealthFill, planeI.getPosX() - planeHealthFill.getWidth() / 2,
-						planeI.getSprite().getFrameTopPos() - 5 - planeHealthFill.getHeight(),
-						planeI.hpBarWidth(planeHealthFill.getWidth()), planeHealthFill.getHeight(), 0, 0);
+				graphics.drawImage(zombieHealthBack, zombie.getPosX() - zombieHealthBack.getWidth() / 2,
+						zombie.getSprite().getFrameTopPos() - 5 - zombieHealthBack.getHeight());
+				graphics.drawImage(zombieHealthFill, zombie.getPosX() - zombieHealthFill.getWidth() / 2,
+						zombie.getSprite().getFrameTopPos() - 5 - zombieHealthFill.getHeight(),
+						zombie.hpBarWidth(zombieHealthFill.getWidth()), zombieHealthFill.getHeight(), 0, 0);
 				++i;
 			}
 		}
 
 		j = 0;
 		while (j < effects.size()) {
-			final Effect effect = (Effect) effects.elementAt(j);
+			final Effect effect = effects.elementAt(j);
 			effect.paint(graphics);
 			++j;
 		}
 
-		if (introPlane && supplySprite != null) {
+		if (supplyDropping && supplySprite != null) {
 			supplySprite.paint(graphics);
 		}
 		i = 0;
 		while (i < damageTexts.size()) {
-			final DamageText damageText = (DamageText) damageTexts.elementAt(i);
+			final DamageText damageText = damageTexts.elementAt(i);
 			damageText.paint(graphics);
 			++i;
 		}
@@ -288,7 +288,7 @@ public final class GameScreen extends Screen {
 		// Uses the same visit and remove counting as the update loops; finished sparks are removed
 		// here during paint.
 		while (i < sparks.size()) {
-			final SpriteX spark = (SpriteX) sparks.elementAt(i - j);
+			final SpriteX spark = sparks.elementAt(i - j);
 			if (spark.Endcycle) {
 				sparks.removeElementAt(i - j);
 				++j;
@@ -305,8 +305,8 @@ public final class GameScreen extends Screen {
 
 		// The bar width scales with health minus the 10000 offset over maxHealth, so maxHealth
 		// must be nonzero. Blood 150 of 600 on a 200 px image draws 50 px.
-		graphics.drawImage(progressImage, 50, 42, progressImage.getWidth() * (GameScreen.health - 10000) / maxHealth,
-				progressImage.getHeight(), 0, 0);
+		graphics.drawImage(healthBar, 50, 42, healthBar.getWidth() * (GameScreen.health - 10000) / maxHealth,
+				healthBar.getHeight(), 0, 0);
 
 		scoreFont.drawText(graphics, GameScreen.money + GameScreen.coins + "", 74, 17, 0, 1.0f, false, 0, 0);
 		graphics.drawImage(hudFrame, 2, 434);
@@ -319,10 +319,10 @@ public final class GameScreen extends Screen {
 			ammoFont.drawText(graphics, MainActivity.currentFirearm.getAmmo() + "", 110, 474, 36, 1.0f, false, 0, 0);
 		}
 
-		if (specialPlane != null) {
-			if (!specialPlane.isDead()) {
+		if (specialZombie != null) {
+			if (!specialZombie.isDead()) {
 				graphics.drawImage(specialBarBack, 256, 39);
-				graphics.drawImage(specialBarFill, 256, 39, specialPlane.hpBarWidth(specialBarFill.getWidth()),
+				graphics.drawImage(specialBarFill, 256, 39, specialZombie.hpBarWidth(specialBarFill.getWidth()),
 						specialBarFill.getHeight(), 0, 0);
 			}
 		}
@@ -365,18 +365,18 @@ public final class GameScreen extends Screen {
 			}
 		}
 
-		if (!hasSpecialPlane) {
-			graphics.drawImage(healthBarBack, 256, 24);
+		if (!hasSpecialZombie) {
+			graphics.drawImage(progressBarBack, 256, 24);
 
-			final int barWidth = healthBarBack.getWidth();
+			final int barWidth = progressBarBack.getWidth();
 			final int total = waveSize * killsPerWave;
 			// Divides by waveSize times killsPerWave, so both must be nonzero when no special
-			// plane is set. For example, 15 spawned out of 30 on a 200 px bar fills 100 px.
+			// zombie is set. For example, 15 spawned out of 30 on a 200 px bar fills 100 px.
 			final int progress = spawnedTotal * barWidth / total;
-			graphics.drawImage(healthBarFill, 256, 24, progress, healthBarFill.getHeight(), 0, 0);
+			graphics.drawImage(progressBarFill, 256, 24, progress, progressBarFill.getHeight(), 0, 0);
 
-			final int knobX = 256 + progress - healthBarKnob.getWidth() / 2;
-			graphics.drawImage(healthBarKnob, knobX, 2);
+			final int knobX = 256 + progress - progressBarKnob.getWidth() / 2;
+			graphics.drawImage(progressBarKnob, knobX, 2);
 		}
 
 		if (flashTimer > 0) {
@@ -394,14 +394,14 @@ public final class GameScreen extends Screen {
 					alpha << 24 | 0xFF << 16 | 0xFF << 8 | 0xFF, 1.0f);
 		}
 
-		if (timerFont != null) {
+		if (stageFont != null) {
 			// Shows the two stored ids counted from one; for example, 0 and 2 give "1-3".
-			timerFont.drawText(graphics, Prefs.getIntPref("curbigid", 0) + 1 + "-" + (Prefs.getIntPref("cursmallid", 0) + 1), 460,
+			stageFont.drawText(graphics, Prefs.getIntPref("curbigid", 0) + 1 + "-" + (Prefs.getIntPref("cursmallid", 0) + 1), 460,
 					12, 0, 1.0f, false, 0, 0);
 		}
 	}
 
-	protected final boolean touchDown(int touchx, int touchy, int count) {
+	protected final boolean touchDown(int touchx, int touchy, int pid) {
 		if (Prefs.getBoolPref("teach") || phase == 1 || phase == 3) {
 			if (!gameOver) {
 				if (!MainActivity.reduce) {
@@ -412,7 +412,7 @@ public final class GameScreen extends Screen {
 					} else {
 						touchStartX = touchx;
 						touchStartY = touchy;
-						touchId = count;
+						touchId = pid;
 					}
 				} else {
 					MainActivity.currentFirearm.setPosition(touchx, touchy);
@@ -435,7 +435,7 @@ public final class GameScreen extends Screen {
 		return true;
 	}
 
-	protected final boolean touchMove(int touchx, int touchy, int count) {
+	protected final boolean touchMove(int touchx, int touchy, int pid) {
 		boolean handled = true;
 
 		if (Prefs.getBoolPref("teach") || phase == 1 || phase == 3) {
@@ -447,7 +447,7 @@ public final class GameScreen extends Screen {
 					touchX = touchx;
 					touchY = touchy;
 				} else {
-					if (count == touchId) {
+					if (pid == touchId) {
 						if (phase == 1) {
 							// Only horizontal travel counts toward the 30 px needed to leave phase
 							// 1 and enable the fire button.
@@ -489,10 +489,10 @@ public final class GameScreen extends Screen {
 		return handled;
 	}
 
-	protected final boolean touchUp(int touchx, int touchy, int count) {
+	protected final boolean touchUp(int touchx, int touchy, int pid) {
 		if (MainActivity.reduce) {
 			MainActivity.currentFirearm.setAiming(false);
-		} else if (count == touchId) {
+		} else if (pid == touchId) {
 			touchId = -1;
 		}
 		return false;
@@ -558,18 +558,18 @@ public final class GameScreen extends Screen {
 			return;
 
 		} else if (phase == 4) {
-			// Six planes of random types are spawned, each placed 20 px further left than the one
+			// Six zombies of random types are spawned, each placed 20 px further left than the one
 			// before, and the fire button is disabled. This phase then falls through into the
 			// normal update.
 			int i;
 			for (i = 0; i < 6; ++i) {
-				final int planeIndex = Math.abs(Device.rand.nextInt() % planeTypes.size());
-				final Zombie newPlane = new Zombie(((Zombie) planeTypes.elementAt(planeIndex)).getType());
-				newPlane.playIdleSound();
+				final int typeIndex = Math.abs(Device.rand.nextInt() % zombieTypes.size());
+				final Zombie newZombie = new Zombie(zombieTypes.elementAt(typeIndex).getType());
+				newZombie.playIdleSound();
 
-				newPlane.getSprite().setX(newPlane.getSprite().getX() - i * 20);
-				planes.addElement(newPlane);
-				++extraPlanes;
+				newZombie.getSprite().setX(newZombie.getSprite().getX() - i * 20);
+				zombies.addElement(newZombie);
+				++extraZombies;
 			}
 			final ImageButton fireBtn = getContent("fire");
 			if (fireBtn != null) {
@@ -694,27 +694,27 @@ public final class GameScreen extends Screen {
 				if (startSprite.Endcycle) {
 					Screen.setMusicVolume(0.8f);
 
-					// Without the teach pref, one random plane starts the game. With it, only a
-					// special plane is added here, and regular planes come from the wave spawner.
+					// Without the teach pref, one random zombie starts the game. With it, only a
+					// special zombie is added here, and regular zombies come from the wave spawner.
 					if (!Prefs.getBoolPref("teach")) {
-						final int spawnIndex = Math.abs(Device.rand.nextInt() % planeTypes.size());
-						final Zombie newPlane = new Zombie(((Zombie) planeTypes.elementAt(spawnIndex)).getType());
-						newPlane.playIdleSound();
-						planes.addElement(newPlane);
-					} else if (hasSpecialPlane) {
-						planes.addElement(specialPlane);
+						final int spawnIndex = Math.abs(Device.rand.nextInt() % zombieTypes.size());
+						final Zombie newZombie = new Zombie(zombieTypes.elementAt(spawnIndex).getType());
+						newZombie.playIdleSound();
+						zombies.addElement(newZombie);
+					} else if (hasSpecialZombie) {
+						zombies.addElement(specialZombie);
 
-						final int planeType = specialPlane.getType();
-						if (planeType == 33554482 || planeType == 33554558 || planeType == 33554559) {
+						final int zombieType = specialZombie.getType();
+						if (zombieType == 33554482 || zombieType == 33554558 || zombieType == 33554559) {
 							Screen.playSound("ogg/" + Integer.toHexString(234881110) + ".ogg", false, 0);
 						}
-						if (planeType == 33554483 || planeType == 33554560 || planeType == 33554561) {
+						if (zombieType == 33554483 || zombieType == 33554560 || zombieType == 33554561) {
 							Screen.playSound("ogg/" + Integer.toHexString(234881109) + ".ogg", false, 0);
 						}
 					}
 				}
 			} else {
-				if (introPlane) {
+				if (supplyDropping) {
 					if (supplySprite.getY() < 320) {
 						supplySprite.setY(supplySprite.getY() + 10);
 					} else {
@@ -723,14 +723,14 @@ public final class GameScreen extends Screen {
 					supplySprite.update();
 					// The drop ends when the supply sprite finishes a cycle on an odd action. The
 					// current firearm is then replaced by firearms[1] or firearms[2], and the old
-					// one is kept in previousPlane for free() to restore.
+					// one is kept in previousFirearm for free() to restore.
 					if (supplySprite.getAction() % 2 != 0 && supplySprite.Endcycle) {
-						introPlane = false;
+						supplyDropping = false;
 						if (levelId == 1) {
-							previousPlane = MainActivity.currentFirearm;
+							previousFirearm = MainActivity.currentFirearm;
 							MainActivity.currentFirearm = MainActivity.firearms[1];
 						} else {
-							previousPlane = MainActivity.currentFirearm;
+							previousFirearm = MainActivity.currentFirearm;
 							MainActivity.currentFirearm = MainActivity.firearms[2];
 						}
 						MainActivity.currentFirearm.refillFromStock();
@@ -739,29 +739,29 @@ public final class GameScreen extends Screen {
 					}
 				}
 
-				if ((waveIndex < killsPerWave || hasSpecialPlane && !bossDefeated)
+				if ((waveIndex < killsPerWave || hasSpecialZombie && !bossDefeated)
 						&& !bannerShowing
 						&& Prefs.getBoolPref("teach")
-						&& planeTypes.size() > 0) {
-					// Up to maxOnScreen planes spawn one per frame. Above that, one more spawns
-					// every spawnDelay frames until maxPlanes are alive. Each wave spawns waveSize
-					// planes, then 91 idle frames pass before the next wave starts.
+						&& zombieTypes.size() > 0) {
+					// Up to maxOnScreen zombies spawn one per frame. Above that, one more spawns
+					// every spawnDelay frames until maxZombies are alive. Each wave spawns waveSize
+					// zombies, then 91 idle frames pass before the next wave starts.
 					if (waveSpawned < waveSize) {
-						if (planes.size() < maxOnScreen) {
-							final int spawnIndex = Math.abs(Device.rand.nextInt() % planeTypes.size());
-							final Zombie newPlane = new Zombie(((Zombie) planeTypes.elementAt(spawnIndex)).getType());
-							newPlane.playIdleSound();
-							planes.addElement(newPlane);
+						if (zombies.size() < maxOnScreen) {
+							final int spawnIndex = Math.abs(Device.rand.nextInt() % zombieTypes.size());
+							final Zombie newZombie = new Zombie(zombieTypes.elementAt(spawnIndex).getType());
+							newZombie.playIdleSound();
+							zombies.addElement(newZombie);
 							idleTicks = 0;
 							++waveSpawned;
 							++spawnedTotal;
 						} else {
 							++idleTicks;
-							if (planes.size() < maxPlanes && idleTicks >= spawnDelay) {
-								final int spawnIndex = Math.abs(Device.rand.nextInt() % planeTypes.size());
-								final Zombie newPlane = new Zombie(((Zombie) planeTypes.elementAt(spawnIndex)).getType());
-								newPlane.playIdleSound();
-								planes.addElement(newPlane);
+							if (zombies.size() < maxZombies && idleTicks >= spawnDelay) {
+								final int spawnIndex = Math.abs(Device.rand.nextInt() % zombieTypes.size());
+								final Zombie newZombie = new Zombie(zombieTypes.elementAt(spawnIndex).getType());
+								newZombie.playIdleSound();
+								zombies.addElement(newZombie);
 								idleTicks = 0;
 								++waveSpawned;
 								++spawnedTotal;
@@ -781,10 +781,10 @@ public final class GameScreen extends Screen {
 			// Results are saved once, guarded by gameOver, and the kill and grade prefs are
 			// written before onReset.
 			if (!gameOver) {
-				if (hasSpecialPlane) {
-					// With a special plane, the win waits until it has died and every other plane
+				if (hasSpecialZombie) {
+					// With a special zombie, the win waits until it has died and every other zombie
 					// has been removed.
-					if (bossDefeated && planes.size() <= 0) {
+					if (bossDefeated && zombies.size() <= 0) {
 						Prefs.setIntPref("kill", kills);
 						Prefs.setIntPref("grade", grade);
 						MainActivity.currentFirearm.setAiming(false);
@@ -891,7 +891,7 @@ public final class GameScreen extends Screen {
 		// current element is at index i - j. With three effects where the first one has finished,
 		// the second is read next at index 1 - 1 = 0.
 		while (i < effects.size()) {
-			final Effect e = (Effect) effects.elementAt(i - j);
+			final Effect e = effects.elementAt(i - j);
 			e.update();
 			if (e.isFinished()) {
 				e.release();
@@ -918,7 +918,7 @@ public final class GameScreen extends Screen {
 		i = 0;
 		j = 0;
 		while (i < damageTexts.size()) {
-			final DamageText dt = (DamageText) damageTexts.elementAt(i - j);
+			final DamageText dt = damageTexts.elementAt(i - j);
 			dt.update();
 			if (dt.isFaded()) {
 				damageTexts.removeElementAt(i - j);
@@ -942,14 +942,14 @@ public final class GameScreen extends Screen {
 				}
 			}
 		}
-		// index of the plane hit by the car's attack this frame, -1 for none
+		// index of the zombie hit by the car's attack this frame, -1 for none
 		int target = -1;
-		if (planes.size() > 0) {
+		if (zombies.size() > 0) {
 			if (car.getAction() == 2 || car.getAction() == 5) {
-				// A hit on the car's collision rectangles picks one random plane index to take the
+				// A hit on the car's collision rectangles picks one random zombie index to take the
 				// car's attack damage this frame.
 				if (car.getCollidesCount() > 0) {
-					target = Math.abs(Device.rand.nextInt() % planes.size());
+					target = Math.abs(Device.rand.nextInt() % zombies.size());
 				}
 				if (car.Endcycle) {
 					if (car.getAction() < 3) {
@@ -961,12 +961,12 @@ public final class GameScreen extends Screen {
 			}
 		}
 		j = 0;
-		while (j < planes.size()) {
-			final Zombie p = (Zombie) planes.elementAt(j);
+		while (j < zombies.size()) {
+			final Zombie p = zombies.elementAt(j);
 			int k = 0;
-			// These boxes were queued by planes that died on the previous frame. Each is a 240 by
-			// 180 area centred on where that plane was, and it deals the stored attack power to
-			// every plane not yet killed that overlaps it.
+			// These boxes were queued by zombies that died on the previous frame. Each is a 240 by
+			// 180 area centred on where that zombie was, and it deals the stored attack power to
+			// every zombie not yet killed that overlaps it.
 			while (k < hitBoxes.size()) {
 				final Spawn hit = hitBoxes.elementAt(k);
 				if (!p.isKilled()) {
@@ -985,21 +985,21 @@ public final class GameScreen extends Screen {
 		i = 0;
 		j = 0;
 		// Uses the same visit and remove counting as the effect loop, so i - j is always the
-		// plane's current index in the vector.
-		while (i < planes.size()) {
-			Zombie plane = (Zombie) planes.elementAt(i - j);
-			// Set when the banner finishes. Every plane on screen takes 50000 damage for this one
+		// zombie's current index in the vector.
+		while (i < zombies.size()) {
+			Zombie zombie = zombies.elementAt(i - j);
+			// Set when the banner finishes. Every zombie on screen takes 50000 damage for this one
 			// frame, and the flag is dropped after the loop.
 			if (clearFlag) {
-				plane.takeDamage(50000);
+				zombie.takeDamage(50000);
 			}
 
-			if (plane.isDead()) {
-				if (plane.getBehavior() == 1) {
+			if (zombie.isDead()) {
+				if (zombie.getBehavior() == 1) {
 					final Spawn hitBox = new Spawn();
-					hitBox.damage = plane.getAttackPower();
-					hitBox.x = plane.getPosX();
-					hitBox.y = plane.getPosY();
+					hitBox.damage = zombie.getAttackPower();
+					hitBox.x = zombie.getPosX();
+					hitBox.y = zombie.getPosY();
 					hitBoxes.addElement(hitBox);
 				}
 
@@ -1009,44 +1009,44 @@ public final class GameScreen extends Screen {
 					}
 				}
 
-				if (plane.isSpecial()) {
+				if (zombie.isSpecial()) {
 					bossDefeated = true;
 					// Setting waveSize to the number already spawned ends spawning for the current
-					// wave once the special plane dies.
+					// wave once the special zombie dies.
 					waveSize = waveSpawned;
 				} else {
 					if (Prefs.getBoolPref("teach")) {
-						// Planes added by phase 4 are counted in extraPlanes, and no kills are
+						// Zombies added by phase 4 are counted in extraZombies, and no kills are
 						// counted while any of them remain.
-						if (extraPlanes <= 0) {
+						if (extraZombies <= 0) {
 							++kills;
 						}
 					}
 					if (phase >= 7) {
-						--extraPlanes;
+						--extraZombies;
 					}
 				}
 
 				if (Prefs.getBoolPref("teach")) {
-					grade += plane.getPoints();
+					grade += zombie.getPoints();
 				}
-				plane.release();
-				planes.removeElementAt(i - j);
+				zombie.release();
+				zombies.removeElementAt(i - j);
 				++j;
-				coins += plane.getReward();
+				coins += zombie.getReward();
 				++i;
 				continue;
 			}
 
-			if (!bannerShowing || plane.isKilled()) {
-				plane.update();
+			if (!bannerShowing || zombie.isKilled()) {
+				zombie.update();
 				if (!Prefs.getBoolPref("teach") && phase == 0) {
-					if (plane.getSubState() == 1 || plane.getPosX() >= 200) {
+					if (zombie.getSubState() == 1 || zombie.getPosX() >= 200) {
 						phase = 1;
 					}
 				}
 				if (!Prefs.getBoolPref("teach") && phase == 5) {
-					if (plane.getSubState() == 1 || plane.getPosX() >= 200) {
+					if (zombie.getSubState() == 1 || zombie.getPosX() >= 200) {
 						phase = 6;
 
 						final ImageButton killBtn = getContent("kill");
@@ -1056,14 +1056,14 @@ public final class GameScreen extends Screen {
 			}
 
 			// target was drawn from the vector size before any removals in this loop, and it is
-			// compared against the plane's current index.
+			// compared against the zombie's current index.
 			if (target == i - j) {
-				if (plane.getSprite().isVisible()) {
-					plane.takeDamage(Prefs.getIntPref("carattack", 0));
+				if (zombie.getSprite().isVisible()) {
+					zombie.takeDamage(Prefs.getIntPref("carattack", 0));
 				}
 			}
 
-			if (!plane.isKilled()) {
+			if (!zombie.isKilled()) {
 				if (MainActivity.currentFirearm.isShooting()) {
 					final Rect hit = MainActivity.currentFirearm.getHitRect();
 					final boolean isCrit = MainActivity.currentFirearm.rollCritical();
@@ -1075,28 +1075,28 @@ public final class GameScreen extends Screen {
 						dmg = MainActivity.currentFirearm.rollDamage();
 					}
 
-					// Planes of these three types, once getPhase() is above 1 and they are
+					// Zombies of these three types, once getPhase() is above 1 and they are
 					// visible, can only be hit on their collision rectangles rather than the whole
 					// frame. The first rectangle that overlaps takes the damage and the rest are
 					// skipped.
-					if (plane.getType() != 33554483 && plane.getType() != 33554560 && plane.getType() != 33554561
-							|| plane.getPhase() <= 1 || !plane.getSprite().isVisible()) {
+					if (zombie.getType() != 33554483 && zombie.getType() != 33554560 && zombie.getType() != 33554561
+							|| zombie.getPhase() <= 1 || !zombie.getSprite().isVisible()) {
 						if (SpriteX.intersectRect(hit.left, hit.top, hit.width(), hit.height(),
-								plane.getSprite().getFrameLeftPos(), plane.getSprite().getFrameTopPos(),
-								plane.getSprite().getFrameWidth(), plane.getSprite().getFrameHeight())) {
-							plane.takeDamage(dmg);
+								zombie.getSprite().getFrameLeftPos(), zombie.getSprite().getFrameTopPos(),
+								zombie.getSprite().getFrameWidth(), zombie.getSprite().getFrameHeight())) {
+							zombie.takeDamage(dmg);
 							// Damage text is only added for critical hits.
 							if (isCrit) {
 								damageTexts.addElement(
 										new DamageText(isCrit ? critFont : damageFont, dmg + "", touchX, touchY, isCrit));
 							}
 						}
-					} else if (plane.getSprite().getUICollidesCount() > 0) {
-						for (int k = 0; k < plane.getSprite().getCollidesCount(); ++k) {
+					} else if (zombie.getSprite().getUICollidesCount() > 0) {
+						for (int k = 0; k < zombie.getSprite().getCollidesCount(); ++k) {
 							if (SpriteX.intersectRect(hit.left, hit.top, hit.width(), hit.height(),
-									plane.getSprite().getCollidesX(k), plane.getSprite().getCollidesY(k),
-									plane.getSprite().getCollidesWidth(k), plane.getSprite().getCollidesHeight(k))) {
-								plane.takeDamage(dmg);
+									zombie.getSprite().getCollidesX(k), zombie.getSprite().getCollidesY(k),
+									zombie.getSprite().getCollidesWidth(k), zombie.getSprite().getCollidesHeight(k))) {
+								zombie.takeDamage(dmg);
 								if (isCrit) {
 									damageTexts.addElement(new DamageText(isCrit ? critFont : damageFont, dmg + "", touchX,
 											touchY, isCrit));
@@ -1187,9 +1187,9 @@ public final class GameScreen extends Screen {
 			graphics.setColor(-1358954496);
 			graphics.fillRect(0, 0, 854, 480);
 			if (MainActivity.reduce) {
-				// Phase 1 is only entered from inside the plane loop, and update returns early
-				// while it lasts, so at least one plane exists here.
-				final Zombie first = (Zombie) planes.elementAt(0);
+				// Phase 1 is only entered from inside the zombie loop, and update returns early
+				// while it lasts, so at least one zombie exists here.
+				final Zombie first = zombies.elementAt(0);
 				final int centerX = first.getPosX();
 				final int centerY = first.getSprite().getFrameTopPos() + first.getSprite().getFrameHeight() / 2;
 				tipSprite.setAction(5);
@@ -1246,10 +1246,10 @@ public final class GameScreen extends Screen {
 	}
 
 	/**
-	 * Builds the level from the db row selected by aircraftId: background layers, side decoration,
-	 * wave settings, plane types and HUD. Health and money are loaded from prefs.
+	 * Builds the level from the db row selected by levelInfoId: background layers, side decoration,
+	 * wave settings, zombie types and HUD. Health and money are loaded from prefs.
 	 */
-	public GameScreen(int aircraftId) {
+	public GameScreen(int levelInfoId) {
 		Screen.setMusicVolume(0.0f);
 		isPlaying = true;
 		Screen.preloadEffect("ogg/" + Integer.toHexString(234881105) + ".ogg");
@@ -1278,7 +1278,7 @@ public final class GameScreen extends Screen {
 					"png/" + Integer.toHexString(117440579) + ".png");
 			supplySprite.setAction(0);
 			supplySprite.setPosition(427, -100);
-			introPlane = true;
+			supplyDropping = true;
 			MainActivity.firearms[1].loadIcon();
 			// The stored bullet count of this firearm is kept in ammo for free() to add back, and
 			// 9999 rounds are added for this level.
@@ -1290,22 +1290,22 @@ public final class GameScreen extends Screen {
 					"png/" + Integer.toHexString(117440579) + ".png");
 			supplySprite.setAction(2);
 			supplySprite.setPosition(427, -100);
-			introPlane = true;
+			supplyDropping = true;
 			MainActivity.firearms[2].loadIcon();
 			ammo = Prefs.getIntPref("bullet" + MainActivity.firearms[2].getTurretId(), 0);
 			MainActivity.firearms[2].addAmmo(9999);
 		}
 
-		healthBarFill = Image.createImage("png/" + Integer.toHexString(117440574) + ".png");
-		healthBarBack = Image.createImage("png/" + Integer.toHexString(117440529) + ".png");
-		healthBarKnob = Image.createImage("png/" + Integer.toHexString(117440575) + ".png");
+		progressBarFill = Image.createImage("png/" + Integer.toHexString(117440574) + ".png");
+		progressBarBack = Image.createImage("png/" + Integer.toHexString(117440529) + ".png");
+		progressBarKnob = Image.createImage("png/" + Integer.toHexString(117440575) + ".png");
 		flashImage = Image.createImage("png/" + Integer.toHexString(117440578) + ".png");
 		bannerImage = Image.createImage("png/" + Integer.toHexString(117440559) + ".png");
 		sparkSprite = new SpriteX("sprite/" + Integer.toHexString(134217745) + ".sprite",
 				"png/" + Integer.toHexString(117440560) + ".png");
 		touchX = 427;
 		touchY = 240;
-		level = aircraftId;
+		level = levelInfoId;
 
 		radarLeft = Image.createImage("png/" + Integer.toHexString(117440556) + ".png");
 		radarRight = Image.createImage("png/" + Integer.toHexString(117440557) + ".png");
@@ -1316,7 +1316,7 @@ public final class GameScreen extends Screen {
 
 		// The top byte of the id selects the table and the low 24 bits select the row. An id of
 		// 0x05000012 would load table 0x05000000 and read row 0x12.
-		config = DbTable.loadDb((aircraftId >> 24) << 24);
+		config = DbTable.loadDb((levelInfoId >> 24) << 24);
 		int cfgRow;
 
 		if (!MainActivity.reduce) {
@@ -1330,13 +1330,13 @@ public final class GameScreen extends Screen {
 			// skips that layer and leaves its entry null. Layer 0 is drawn without a null check,
 			// so its image column must be set.
 			while (cfgRow < layerImages.length) {
-				if (DbTable.readDbValue(config, 0xffffff & aircraftId, cfgRow * 3 + 0) == -1) {
+				if (DbTable.readDbValue(config, 0xffffff & levelInfoId, cfgRow * 3 + 0) == -1) {
 					++cfgRow;
 				} else {
 					layerImages[cfgRow] = Image.createImage(
-							"png/" + Integer.toHexString(DbTable.readDbValue(config, 0xffffff & aircraftId, cfgRow * 3 + 0)) + ".png");
-					layerY[cfgRow] = DbTable.readDbValue(config, 0xffffff & aircraftId, cfgRow * 3 + 1);
-					layerSpeeds[cfgRow] = DbTable.readDbValue(config, 0xffffff & aircraftId, cfgRow * 3 + 2);
+							"png/" + Integer.toHexString(DbTable.readDbValue(config, 0xffffff & levelInfoId, cfgRow * 3 + 0)) + ".png");
+					layerY[cfgRow] = DbTable.readDbValue(config, 0xffffff & levelInfoId, cfgRow * 3 + 1);
+					layerSpeeds[cfgRow] = DbTable.readDbValue(config, 0xffffff & levelInfoId, cfgRow * 3 + 2);
 					layerOffsets[cfgRow][0] = 0;
 					layerOffsets[cfgRow][1] = layerImages[cfgRow].getWidth();
 					++cfgRow;
@@ -1358,18 +1358,18 @@ public final class GameScreen extends Screen {
 			}
 			layerImages[0] = Image.createImage("png/" + Integer.toHexString(ground) + ".png");
 			layerY[0] = 0;
-			layerSpeeds[0] = DbTable.readDbValue(config, 0xffffff & aircraftId, 2);
+			layerSpeeds[0] = DbTable.readDbValue(config, 0xffffff & levelInfoId, 2);
 			layerOffsets[0][0] = 0;
 			layerOffsets[0][1] = layerImages[0].getWidth();
 		}
 
 		// Column 10 holds laneTop, the top of the band that zombies walk in, and column 11 the side
 		// decoration type; the decoration is only loaded when reduce is off.
-		laneTop = DbTable.readDbValue(config, 0xffffff & aircraftId, 10);
+		laneTop = DbTable.readDbValue(config, 0xffffff & levelInfoId, 10);
 		// scrollSpeed mirrors layer 0's speed, and the side sprite scrolls with it.
 		scrollSpeed = layerSpeeds[0];
 
-		cfgRow = DbTable.readDbValue(config, 0xffffff & aircraftId, 11);
+		cfgRow = DbTable.readDbValue(config, 0xffffff & levelInfoId, 11);
 		obstacleType = cfgRow;
 		if (!MainActivity.reduce) {
 			switch (cfgRow) {
@@ -1396,12 +1396,12 @@ public final class GameScreen extends Screen {
 			}
 		}
 
-		cfgRow = DbTable.readDbValue(config, 0xffffff & aircraftId, 9);
+		cfgRow = DbTable.readDbValue(config, 0xffffff & levelInfoId, 9);
 		// The wave row uses the same split into table and row. Its columns are: 0 wave size, 1
-		// plane cap, 2 planes spawned without delay, 3 delay frames, 4 to 6 plane types, 7
-		// compared with waveIndex as the wave count, and 8 special plane type or -1.
+		// zombie cap, 2 zombies spawned without delay, 3 delay frames, 4 to 6 zombie types, 7
+		// compared with waveIndex as the wave count, and 8 special zombie type or -1.
 		final int waveTable = DbTable.loadDb((cfgRow >> 24) << 24);
-		maxPlanes = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 1);
+		maxZombies = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 1);
 		maxOnScreen = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 2);
 		spawnDelay = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 3);
 		waveSize = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 0);
@@ -1424,9 +1424,9 @@ public final class GameScreen extends Screen {
 		groundImage = Image.createImage("png/" + Integer.toHexString(117440576) + ".png");
 		unlimitedIcon = Image.createImage("png/" + Integer.toHexString(0x1000000B) + ".png");
 
-		// timerFont exists only when reduce is off, so paint and free check it for null.
+		// stageFont exists only when reduce is off, so paint and free check it for null.
 		if (!MainActivity.reduce) {
-			timerFont = new Text("0123456789-", 19, 25, 0x07000044);
+			stageFont = new Text("0123456789-", 19, 25, 0x07000044);
 		}
 
 		ammoFont = new Text("0123456789/", 14, 16, 0x07000000);
@@ -1434,7 +1434,7 @@ public final class GameScreen extends Screen {
 		planeCountFont = new Text("0123456789", 16, 19, 0x07000041);
 
 		hudBg = Image.createImage("png/" + Integer.toHexString(0x0700001B) + ".png");
-		progressImage = Image.createImage("png/" + Integer.toHexString(0x0700001C) + ".png");
+		healthBar = Image.createImage("png/" + Integer.toHexString(0x0700001C) + ".png");
 		hudFrame = Image.createImage("png/" + Integer.toHexString(0x07000003) + ".png");
 
 		final ImageButton killBtn = new ImageButton(
@@ -1465,51 +1465,51 @@ public final class GameScreen extends Screen {
 		pauseBtn.addOnTouchUPListener(new PauseListener(this));
 		addContent(pauseBtn);
 
-		damageTexts = new Vector();
+		damageTexts = new Vector<DamageText>();
 		damageFont = new Text("0123456789", 18, 25, 117440519);
 		critFont = new Text("0123456789", 26, 29, 117440520);
-		planes = new Vector();
-		planeTypes = new Vector();
+		zombies = new Vector<Zombie>();
+		zombieTypes = new Vector<Zombie>();
 
-		int planeType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 4);
-		// A regular type is kept unless the row also names a special plane and reduce is set. With
+		int zombieType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 4);
+		// A regular type is kept unless the row also names a special zombie and reduce is set. With
 		// -1 in column 8, every listed type is kept.
-		if (planeType != -1) {
+		if (zombieType != -1) {
 			if (DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 8) == -1) {
-				planeTypes.addElement(new Zombie(planeType));
+				zombieTypes.addElement(new Zombie(zombieType));
 			} else if (!MainActivity.reduce) {
-				planeTypes.addElement(new Zombie(planeType));
+				zombieTypes.addElement(new Zombie(zombieType));
 			}
 		}
 
-		planeType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 5);
-		if (planeType != -1) {
+		zombieType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 5);
+		if (zombieType != -1) {
 			if (DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 8) == -1) {
-				planeTypes.addElement(new Zombie(planeType));
+				zombieTypes.addElement(new Zombie(zombieType));
 			} else if (!MainActivity.reduce) {
-				planeTypes.addElement(new Zombie(planeType));
+				zombieTypes.addElement(new Zombie(zombieType));
 			}
 		}
 
-		planeType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 6);
-		if (planeType != -1) {
+		zombieType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 6);
+		if (zombieType != -1) {
 			if (DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 8) == -1) {
-				planeTypes.addElement(new Zombie(planeType));
+				zombieTypes.addElement(new Zombie(zombieType));
 			} else if (!MainActivity.reduce) {
-				planeTypes.addElement(new Zombie(planeType));
+				zombieTypes.addElement(new Zombie(zombieType));
 			}
 		}
 
-		final int specialPlaneType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 8);
-		if (specialPlaneType != -1) {
-			hasSpecialPlane = true;
-			if (specialPlaneType == 33554482 || specialPlaneType == 33554558 || specialPlaneType == 33554559) {
+		final int specialZombieType = DbTable.readDbValue(waveTable, cfgRow & 0xffffff, 8);
+		if (specialZombieType != -1) {
+			hasSpecialZombie = true;
+			if (specialZombieType == 33554482 || specialZombieType == 33554558 || specialZombieType == 33554559) {
 				Screen.preloadEffect("ogg/" + Integer.toHexString(234881110) + ".ogg");
 			}
-			if (specialPlaneType == 33554483 || specialPlaneType == 33554560 || specialPlaneType == 33554561) {
+			if (specialZombieType == 33554483 || specialZombieType == 33554560 || specialZombieType == 33554561) {
 				Screen.preloadEffect("ogg/" + Integer.toHexString(234881109) + ".ogg");
 			}
-			specialPlane = new Zombie(specialPlaneType);
+			specialZombie = new Zombie(specialZombieType);
 			introBanner = Image.createImage("png/" + Integer.toHexString(402653186) + ".png");
 			playMusic("ogg/" + Integer.toHexString(218103810) + ".ogg", true);
 		} else {
@@ -1520,8 +1520,8 @@ public final class GameScreen extends Screen {
 		bannerAlpha = 135;
 		specialBarFill = Image.createImage("png/" + Integer.toHexString(117440533) + ".png");
 		specialBarBack = Image.createImage("png/" + Integer.toHexString(117440534) + ".png");
-		planeHealthFill = Image.createImage("png/" + Integer.toHexString(117440535) + ".png");
-		planeHealthBack = Image.createImage("png/" + Integer.toHexString(117440536) + ".png");
+		zombieHealthFill = Image.createImage("png/" + Integer.toHexString(117440535) + ".png");
+		zombieHealthBack = Image.createImage("png/" + Integer.toHexString(117440536) + ".png");
 
 		// Only this button is named "fire", and it is only created when reduce is off; every
 		// lookup of "fire" checks for null.
@@ -1573,12 +1573,12 @@ public final class GameScreen extends Screen {
 		// If the supply firearm replaced the player's own, its icon is released, the saved ammo is
 		// added to it and the earlier firearm is restored. The icon released below is then the
 		// restored firearm's.
-		if (previousPlane != null) {
-			if (previousPlane != MainActivity.currentFirearm) {
+		if (previousFirearm != null) {
+			if (previousFirearm != MainActivity.currentFirearm) {
 				MainActivity.currentFirearm.releaseIcon();
 				MainActivity.currentFirearm.addAmmo(ammo);
-				MainActivity.currentFirearm = previousPlane;
-				previousPlane = null;
+				MainActivity.currentFirearm = previousFirearm;
+				previousFirearm = null;
 			} else {
 				MainActivity.currentFirearm.addAmmo(ammo);
 			}
@@ -1586,9 +1586,9 @@ public final class GameScreen extends Screen {
 
 		MainActivity.currentFirearm.releaseIcon();
 
-		if (timerFont != null) {
-			timerFont.dispose();
-			timerFont = null;
+		if (stageFont != null) {
+			stageFont.dispose();
+			stageFont = null;
 		}
 		if (supplySprite != null) {
 			supplySprite.free();
@@ -1633,16 +1633,16 @@ public final class GameScreen extends Screen {
 			tipImage = null;
 		}
 
-		healthBarFill.dispose();
-		healthBarFill = null;
-		healthBarBack.dispose();
-		healthBarBack = null;
-		healthBarKnob.dispose();
-		healthBarKnob = null;
+		progressBarFill.dispose();
+		progressBarFill = null;
+		progressBarBack.dispose();
+		progressBarBack = null;
+		progressBarKnob.dispose();
+		progressBarKnob = null;
 
 		int i = 0;
 		while (i < effects.size()) {
-			final Effect e = (Effect) effects.elementAt(i);
+			final Effect e = effects.elementAt(i);
 			e.release();
 			++i;
 		}
@@ -1663,18 +1663,18 @@ public final class GameScreen extends Screen {
 		specialBarBack.dispose();
 		specialBarBack = null;
 
-		planeHealthFill.dispose();
-		planeHealthFill = null;
-		planeHealthBack.dispose();
-		planeHealthBack = null;
+		zombieHealthFill.dispose();
+		zombieHealthFill = null;
+		zombieHealthBack.dispose();
+		zombieHealthBack = null;
 
 		i = 0;
-		while (i < planeTypes.size()) {
-			final Zombie pt = (Zombie) planeTypes.elementAt(i);
+		while (i < zombieTypes.size()) {
+			final Zombie pt = zombieTypes.elementAt(i);
 			pt.release();
 			++i;
 		}
-		planeTypes.removeAllElements();
+		zombieTypes.removeAllElements();
 
 		i = 0;
 		while (i < layerImages.length) {
@@ -1690,8 +1690,8 @@ public final class GameScreen extends Screen {
 
 		hudBg.dispose();
 		hudBg = null;
-		progressImage.dispose();
-		progressImage = null;
+		healthBar.dispose();
+		healthBar = null;
 		hudFrame.dispose();
 		hudFrame = null;
 
@@ -1720,12 +1720,12 @@ public final class GameScreen extends Screen {
 		critFont = null;
 
 		i = 0;
-		while (i < planes.size()) {
-			final Zombie p = (Zombie) planes.elementAt(i);
+		while (i < zombies.size()) {
+			final Zombie p = zombies.elementAt(i);
 			p.release();
 			++i;
 		}
-		planes.removeAllElements();
+		zombies.removeAllElements();
 	}
 
 	protected final boolean keyDown(int keyCode) {

@@ -39,14 +39,14 @@ public class BattleJobsTest {
 		ArmoryJobsTest.tapAt(ArmoryJobsTest.START);
 		assertTrue(until(() -> screen() instanceof GameScreen, 200));
 		GameScreen g = (GameScreen) screen();
-		assertTrue(until(() -> !g.planes.isEmpty(), 600));
+		assertTrue(until(() -> !g.zombies.isEmpty(), 600));
 		return g;
 	}
 
 	static Zombie target(GameScreen g) {
-		for (Object o : g.planes)
-			if (!((Zombie) o).isKilled())
-				return (Zombie) o;
+		for (Zombie z : g.zombies)
+			if (!z.isKilled())
+				return z;
 		return null;
 	}
 
@@ -62,7 +62,7 @@ public class BattleJobsTest {
 		touch(MotionEvent.ACTION_DOWN, FIRE_X, FIRE_Y);
 		boolean held = until(() -> {
 			Zombie z = target(g);
-			if (z != null && g.planes != null)
+			if (z != null && g.zombies != null)
 				aim(g, z);
 			return done.getAsBoolean();
 		}, max);
@@ -85,7 +85,7 @@ public class BattleJobsTest {
 		assertEquals(2, g.phase);
 		assertTrue(g.getContent("fire").isin(FIRE_X, FIRE_Y));
 		assertTrue(fight(g, () -> g.phase == 5, 400));
-		assertEquals(6, g.planes.size());
+		assertEquals(6, g.zombies.size());
 		assertTrue(until(() -> g.phase == 6, 400));
 
 		tap(512, 415);
@@ -95,7 +95,7 @@ public class BattleJobsTest {
 		tap(427, 240);
 		assertNull(g.getDialog());
 		assertTrue(Prefs.getBoolPref("teach"));
-		assertTrue(until(() -> g.planes.isEmpty(), 100));
+		assertTrue(until(() -> g.zombies.isEmpty(), 100));
 		assertTrue(g.getContent("pause").isin(825, 30));
 	}
 
@@ -112,7 +112,7 @@ public class BattleJobsTest {
 		Zombie first = target(g);
 		assertTrue(fight(g, () -> first.isKilled(), 300));
 		assertTrue(gun.getMagazine() < magazine);
-		assertTrue(until(() -> !g.planes.contains(first), 100));
+		assertTrue(until(() -> !g.zombies.contains(first), 100));
 		assertEquals(1, g.kills);
 		assertEquals(first.getReward(), GameScreen.coins);
 
@@ -128,7 +128,7 @@ public class BattleJobsTest {
 		assertEquals(money - 150, GameScreen.money);
 		assertEquals(money - 150, Prefs.getIntPref("money", 0));
 
-		assertTrue(until(() -> !g.planes.isEmpty(), 200));
+		assertTrue(until(() -> !g.zombies.isEmpty(), 200));
 		tap(512, 415);
 		assertEquals(0, Prefs.getIntPref("planenum", -1));
 		assertTrue(g.bannerShowing);
@@ -148,8 +148,8 @@ public class BattleJobsTest {
 		Prefs.setIntPref("carattackgap", 30);
 		assertTrue(until(() -> GameScreen.car.getAction() == 2, 100));
 		assertTrue(until(() -> {
-			for (Object o : g.planes)
-				if (((Zombie) o).hpBarWidth(1000) < 1000)
+			for (Zombie z : g.zombies)
+				if (z.hpBarWidth(1000) < 1000)
 					return true;
 			return false;
 		}, 200));
@@ -159,11 +159,11 @@ public class BattleJobsTest {
 	@Test
 	public void bossLevelsEndWhenTheBossDies() {
 		GameScreen launcher = battle(5, 0x0C000001);
-		assertEquals(0x2000032, ((Zombie) launcher.planes.firstElement()).getType());
+		assertEquals(0x2000032, launcher.zombies.firstElement().getType());
 		assertTrue(fight(launcher, () -> screen() instanceof ResultScreen, 6000));
 
 		GameScreen hider = battle(11, 0x0C000003);
-		assertEquals(0x2000033, ((Zombie) hider.planes.firstElement()).getType());
+		assertEquals(0x2000033, hider.zombies.firstElement().getType());
 		assertTrue(fight(hider, () -> screen() instanceof ResultScreen, 6000));
 	}
 

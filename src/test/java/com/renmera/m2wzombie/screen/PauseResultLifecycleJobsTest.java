@@ -19,7 +19,6 @@ import com.nordelor.android.framework.COpenGL2DView;
 import com.renmera.m2wzombie.GameHost;
 import com.renmera.m2wzombie.MainActivity;
 import com.renmera.m2wzombie.data.Prefs;
-import com.renmera.m2wzombie.turret.Zombie;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +38,9 @@ public class PauseResultLifecycleJobsTest {
 	public void pauseMenuClosesTogglesAndLeaves() {
 		GameScreen g = BattleJobsTest.battle(4, 0x0C000000);
 		MenuScreen menu = pause(g);
-		int x = ((Zombie) g.planes.firstElement()).getPosX();
+		int x = g.zombies.firstElement().getPosX();
 		frames(10);
-		assertEquals(x, ((Zombie) g.planes.firstElement()).getPosX());
+		assertEquals(x, g.zombies.firstElement().getPosX());
 		tap(499, 338);
 		assertTrue(COpenGL2DActivity.soundPause);
 		assertTrue(menu.getContent("soundpause").isin(499, 338));
