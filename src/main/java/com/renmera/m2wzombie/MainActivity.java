@@ -1,6 +1,5 @@
 package com.renmera.m2wzombie;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -125,9 +124,9 @@ public class MainActivity extends COpenGL2DActivity implements MtsListener {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        MtsFacade.init((Activity)this);
+        MtsFacade.init(this);
         MtsFacade.prepare();
-        MtsFacade.registerListener((MtsListener)this);
+        MtsFacade.registerListener(this);
     }
     
     @Override

@@ -73,8 +73,8 @@ final class ScreenChangeJudge implements ChangeJudgeListener {
     }
 
 	@Override
-	public void paint(Graphics paramGraphics) {
+	public void paint(Graphics g) {
     	MainActivity.titleSprite.update();
-        MainActivity.titleSprite.paint(paramGraphics);
+        MainActivity.titleSprite.paint(g);
     }
 }

@@ -465,7 +465,7 @@ public final class ArmoryScreen extends Screen {
 	private int touchStartX; 			// Tọa độ x của lần chạm trước
 	
 	@Override
-	protected final boolean touchDown(int eventX, int eventY, int keyPressed) {
+	protected final boolean touchDown(int eventX, int eventY, int pid) {
 		// Dragging is ignored until teach and repairfirst are both set, so the strip cannot move
 		// during tutorials.
 		if (Prefs.getBoolPref("teach") && Prefs.getBoolPref("repairfirst")) {
@@ -478,7 +478,7 @@ public final class ArmoryScreen extends Screen {
 	}
 
 	@Override
-	protected final boolean touchMove(int eventX, int eventY, int keyPressed) {
+	protected final boolean touchMove(int eventX, int eventY, int pid) {
 		if (Prefs.getBoolPref("teach") && Prefs.getBoolPref("repairfirst")) {
 			// Chỉ cuộn khi đang kéo
 			if (!snapping) {
@@ -506,7 +506,7 @@ public final class ArmoryScreen extends Screen {
 	}
 
 	@Override
-	protected final boolean touchUp(int eventX, int eventY, int keyPressed) {
+	protected final boolean touchUp(int eventX, int eventY, int pid) {
 		if (Prefs.getBoolPref("teach") && Prefs.getBoolPref("repairfirst")) {
 			// Do không quét nữa nên cho phép khớp quét
 			snapping = true;

@@ -28,11 +28,11 @@ public final class LevelSelectScreen extends Screen {
 	Image zombieImage;
 
 	// 大地图
-	public static int configId = -1;
 	/**
 	 * The big-level table handle is static, so it is loaded once and shared by every later
 	 * instance of this screen.
 	 */
+	public static int configId = -1;
 	Image currentLevelMarker;
 	Image[] levelIcons;
 	int targetX, targetY;
@@ -205,18 +205,18 @@ public final class LevelSelectScreen extends Screen {
 		mapImage = Image.createImage("png/" + Integer.toHexString(mapImageId) + ".png");
 
 		// 这关里的小关卡
-		Vector tmpArr = new Vector();
+		Vector<Integer> tmpArr = new Vector<Integer>();
 		int smallConfigId = DbTable.loadDb(100663296);
 		// Only the first 50 rows are scanned. Column 2 holds the big level that each row belongs
 		// to.
 		for (int i = 0; i < 50; i++) {
 			if (DbTable.readDbValue(smallConfigId, i, 2) == currentBigLevel) {
-				tmpArr.add(new Integer(i));
+				tmpArr.add(i);
 			}
 		}
 		levelOrder = new int[tmpArr.size()];
 		for (int i = 0; i < tmpArr.size(); i++) {
-			levelOrder[i] = ((Integer) tmpArr.elementAt(i)).intValue();
+			levelOrder[i] = tmpArr.elementAt(i);
 		}
 
 		// 排序
@@ -285,7 +285,6 @@ public final class LevelSelectScreen extends Screen {
 		focusRing.dispose();
 		focusRing = null;
 		currentLevelMarker.dispose();
-		currentLevelMarker = null;
 		currentLevelMarker = null;
 		slashFont.dispose();
 		slashFont = null;

@@ -32,19 +32,19 @@ public final class ResultScreen extends Screen {
         // 2 stars.
         int blPercent = Prefs.getIntPref("blood", 0) * 100 / Prefs.getIntPref("curblood", 0);
         // stars already earned on this level; only the difference is rewarded
-        int o = Prefs.getIntPref(Prefs.getIntPref("levelid", 0) + "star", 0);
+        int heldStars = Prefs.getIntPref(Prefs.getIntPref("levelid", 0) + "star", 0);
         if(blPercent >= 80) {
             if(Prefs.getIntPref(Prefs.getIntPref("levelid", 0) + "star", 0) < 3) {
                 // Pays only the difference between the star3 reward and the reward for the stars
                 // already held, so replays earn only the upgrade. With no stars held, it reads
                 // "star0", which defaults to 0.
-                bonusMoney = Prefs.getIntPref("star3", 0) - Prefs.getIntPref("star" + o, 0);
+                bonusMoney = Prefs.getIntPref("star3", 0) - Prefs.getIntPref("star" + heldStars, 0);
                 Prefs.setIntPref(Prefs.getIntPref("levelid", 0) + "star", 3);
             }
             starCount = 3;
         } else if(blPercent >= 50) {
             if(Prefs.getIntPref(Prefs.getIntPref("levelid", 0) + "star", 0) < 2) {
-                bonusMoney = Prefs.getIntPref("star2", 0) - Prefs.getIntPref("star" + o, 0);
+                bonusMoney = Prefs.getIntPref("star2", 0) - Prefs.getIntPref("star" + heldStars, 0);
                 Prefs.setIntPref(Prefs.getIntPref("levelid", 0) + "star", 2);
             }
             starCount = 2;
@@ -72,9 +72,9 @@ public final class ResultScreen extends Screen {
         addContent(retryButton);
         nextButton.setPosition(frameSprite.getCollidesX(6), frameSprite.getCollidesY(6));
         addContent(nextButton);
-        // starTimer is the draw scale of the star being revealed: from 3 down to 1 in steps of
+        // starScale is the draw scale of the star being revealed: from 3 down to 1 in steps of
         // 0.2, about 10 ticks per star.
-        starTimer = 3f;
+        starScale = 3f;
     }
     @Override
     protected final void free() {
@@ -102,7 +102,7 @@ public final class ResultScreen extends Screen {
         starSprite.paint(g);
         if(revealedCount < starCount) {
             g.drawImageEx(starImage, frameSprite.getCollidesX(revealedCount), frameSprite.getCollidesY(revealedCount),
-                    starImage.getWidth(), starImage.getHeight(), 0, 0, 0, 0, -1, starTimer);
+                    starImage.getWidth(), starImage.getHeight(), 0, 0, 0, 0, -1, starScale);
         }
         for(int o = 0; o < revealedCount; o++) {
             g.drawImage(starImage, frameSprite.getCollidesX(o), frameSprite.getCollidesY(o));
@@ -150,10 +150,10 @@ public final class ResultScreen extends Screen {
             gradeShown = Prefs.getIntPref("grade", 0);
         }
         if(revealedCount < starCount) {
-            if(starTimer > 1f) {
-                starTimer -= 0.2f;
+            if(starScale > 1f) {
+                starScale -= 0.2f;
             } else {
-                starTimer = 3f;
+                starScale = 3f;
                 revealedCount++;
             }
         }
@@ -176,7 +176,7 @@ public final class ResultScreen extends Screen {
     private int killsShown;
     private int gradeShown;
     private int moneyShown;
-    private float starTimer;
+    private float starScale;
     private Image starImage;
     private Text counter;
     private int starCount;
