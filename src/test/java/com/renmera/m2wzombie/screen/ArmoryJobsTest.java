@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the armory. */
+/** The armory. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmoryJobsTest {
 	static final int[] START = { 780, 450 }, REPAIR = { 720, 330 }, BULLETS = { 260, 370 },

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 6: the battle. */
+/** The battle. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobsTest {
 	static final int FIRE_X = 775, FIRE_Y = 409;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: level select, from the big map to a small level and the armory. */
+/** Level select, from the big map to a small level and the armory. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectJobsTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 9: the pause menu, the result screen, the activity's pause and resume. */
+/** The pause menu, the result screen, the activity's pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseResultLifecycleJobsTest {
 

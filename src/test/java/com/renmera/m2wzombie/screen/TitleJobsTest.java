@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 3: the intro, the title menu and the way into level select. */
+/** The intro, the title menu and the way into level select. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleJobsTest {
 
