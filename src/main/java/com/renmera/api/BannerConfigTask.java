@@ -51,35 +51,31 @@ public final class BannerConfigTask extends AsyncTask {
     // Cache files are named "<encoded key>_<encoded yyyyMMddHH>" and are only valid within the same hour.
     private static String loadCachedConfig(final String key) {
         final File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        boolean b = false;
-        if (externalStorageDirectory.exists() && externalStorageDirectory.canRead()) {
-            b = true;
-        }
         // When external storage is missing or unreadable, nothing is read and null is returned, so
         // the caller fetches instead.
-        if (b) {
+        if (externalStorageDirectory.exists() && externalStorageDirectory.canRead()) {
             // listFiles is null when the cache folder could not be made or listed: no cached copy.
-            final File[] listFiles = cacheDirectory().listFiles();
-            for (int n = 0; listFiles != null && n < listFiles.length; n++) {
-                final File file = listFiles[n];
-                final String[] split = file.getName().split("_");
+            final File[] files = cacheDirectory().listFiles();
+            for (int n = 0; files != null && n < files.length; n++) {
+                final File file = files[n];
+                final String[] parts = file.getName().split("_");
                 // Names without an underscore are skipped and kept on disk; only the first two
                 // parts are used.
-                if (split != null && split.length >= 2) {
+                if (parts != null && parts.length >= 2) {
                     try {
-                        if (key.equalsIgnoreCase(new String(Codec.decode(split[0])))) {
+                        if (key.equalsIgnoreCase(new String(Codec.decode(parts[0])))) {
                             // The decoded stamp must start with the current yyyyMMddHH, so a file
                             // written at 14:59 misses at 15:00 and is deleted.
-                            if (new String(Codec.decode(split[1])).startsWith(new SimpleDateFormat("yyyyMMddHH").format(new Date()))) {
+                            if (new String(Codec.decode(parts[1])).startsWith(new SimpleDateFormat("yyyyMMddHH").format(new Date()))) {
                                 try (final BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                                     final StringBuffer sb = new StringBuffer();
-                                    final char[] array = new char[1024];
+                                    final char[] buffer = new char[1024];
                                     while (true) {
-                                        final int read = bufferedReader.read(array);
-                                        if (read == -1) {
+                                        final int count = bufferedReader.read(buffer);
+                                        if (count == -1) {
                                             return sb.toString();
                                         }
-                                        sb.append(String.valueOf(array, 0, read));
+                                        sb.append(String.valueOf(buffer, 0, count));
                                     }
                                 }
                                 catch (FileNotFoundException ex) {
@@ -105,18 +101,14 @@ public final class BannerConfigTask extends AsyncTask {
     }
     
     /**
-     * s is the content and s2 the key. Returns true only after the file is written and closed.
+     * Returns true only after the file is written and closed.
      */
-    private static boolean saveLocalCache(final String s, final String s2) {
-        boolean b = false;
+    private static boolean saveLocalCache(final String content, final String key) {
         final File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (externalStorageDirectory.exists() && externalStorageDirectory.canWrite()) {
-            b = true;
-        }
-        if (b) {
             final File cacheDirectory = cacheDirectory();
             if (cacheDirectory != null) {
-                final File file = new File(cacheDirectory, String.valueOf(Codec.encode(s2.getBytes())) + "_" + Codec.encode(new SimpleDateFormat("yyyyMMddHH").format(new Date()).getBytes()));
+                final File file = new File(cacheDirectory, String.valueOf(Codec.encode(key.getBytes())) + "_" + Codec.encode(new SimpleDateFormat("yyyyMMddHH").format(new Date()).getBytes()));
                 // An entry with the same key and hour is replaced, not appended to.
                 if (file.exists()) {
                     file.delete();
@@ -124,7 +116,7 @@ public final class BannerConfigTask extends AsyncTask {
                 try {
                     file.createNewFile();
                     try (final FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                        fileOutputStream.write(s.getBytes());
+                        fileOutputStream.write(content.getBytes());
                         fileOutputStream.flush();
                     }
                     System.out.println("AdTool-B: Save local file completed");
@@ -166,7 +158,7 @@ public final class BannerConfigTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object o) {
         final String input = (String)o;
-        super.onPostExecute((Object)input);
+        super.onPostExecute(input);
         // Nothing is delivered for a null or empty config or when no callback was given.
         if (input != null && input.length() > 0 && this.callback != null) {
         	String cfg = input;

@@ -52,7 +52,6 @@ public final class MtsFacade extends MtsBase{
 
 	// 读取经过加密的资源文件并在内存中解密
 	public static InputStream openAsset(AssetManager am , String name) throws IOException{
-		MtsFacade crypt=instance;
 		// The whole asset is read and decrypted in memory, so the returned stream holds its full
 		// size.
 		InputStream m = am.open(name);

@@ -11,19 +11,18 @@ public final class MtsPrefs {
 	private SharedPreferences.Editor editor;
 	SharedPreferences prefs;
 	public MtsPrefs(Activity activity){
-		Context context=activity;
-		prefs=context.getSharedPreferences(("mtsstore"), Context.MODE_PRIVATE);
+		prefs=activity.getSharedPreferences("mtsstore", Context.MODE_PRIVATE);
 	    editor=prefs.edit();
 	}
 	public MtsPrefs(Context context){
-		prefs=context.getSharedPreferences(("mtsstore"), Context.MODE_PRIVATE);
+		prefs=context.getSharedPreferences("mtsstore", Context.MODE_PRIVATE);
 	    editor=prefs.edit();
 	}
 	public final String getString(String key,String def){
 	    return prefs.getString(key, def);
 	}
-	public final void setString(String key,String def){
-		editor.putString(key, def);
+	public final void setString(String key,String value){
+		editor.putString(key, value);
 	    editor.commit();
 	}
 	

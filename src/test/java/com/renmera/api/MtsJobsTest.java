@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the install referrer, the banner config and its cache, and the unpaid shop. */
+/** The install referrer, the banner config and its cache, and the unpaid shop. */
 @RunWith(RobolectricTestRunner.class)
 public class MtsJobsTest {
 	private HttpServer server;
