@@ -74,22 +74,22 @@ public final class GLGraphics extends Graphics {
 
 	@Override
 	public final void drawImageEx(Image image, int x, int y, int width,
-			int height, int src_x, int src_y, int src_w, int src_h,
-			int rotate, float scale) {
+			int height, int src_x, int src_y, int degrees, int trans,
+			int color, float scale) {
 		// scale is packed as 16.16 fixed point
 		int data[] = new int[] { 15, GL_DRAWIMAGEEX, image.ref.tex, image.ref.tex_w, image.ref.tex_h, x, y, width,
-				height, src_x, src_y, src_w, src_h, rotate,
+				height, src_x, src_y, degrees, trans, color,
 				(int) scale << 16 | (int) ((scale - (int) scale) * 65536) };
 		lstDraw.add(data);
 	}
 
 	@Override
 	public final void drawImageEx(Image image, int x, int y, int width,
-			int height, int anchorx, int anchory, int cliporgx, int cliporgy,
-			int rotate, float scale, boolean scaleCenter, int scaleCenterX,
+			int height, int src_x, int src_y, int degrees, int trans,
+			int color, float scale, boolean scaleCenter, int scaleCenterX,
 			int scaleCenterY) {
 		int data[] = new int[] { 18, GL_DRAWIMAGEEX_ROTATEANCHOR, image.ref.tex, image.ref.tex_w, image.ref.tex_h, x, y, width,
-				height, anchorx, anchory, cliporgx, cliporgy, rotate,
+				height, src_x, src_y, degrees, trans, color,
 				(int) scale << 16 | (int) ((scale - (int) scale) * 65536),
 				scaleCenter ? 1 : 0, scaleCenterX, scaleCenterY };
 		lstDraw.add(data);
@@ -298,8 +298,8 @@ public final class GLGraphics extends Graphics {
 
 	@Override
 	public final void drawImageEx(Image srcimage, int dst_x, int dst_y, int dst_w,
-			int dst_h, int src_x, int src_y, int src_w, int src_h,
-			int angle, int scale, int dir) {
+			int dst_h, int src_x, int src_y, int degrees, int trans,
+			int color, int scale, int dir) {
 		if ((dir & 2) > 0) {
 			dst_y -= (dst_h / 2);
 		} else if ((dir & 0x20) > 0) {
@@ -318,8 +318,8 @@ public final class GLGraphics extends Graphics {
 		
 		int data[] = new int[] { 15, GL_DRAWIMAGEEX, srcimage.ref.tex, srcimage.ref.tex_w, srcimage.ref.tex_h,
 				dst_x, dst_y, dst_w, dst_h,
-				src_x, src_y, src_w, src_h, 
-				angle, flagScale };
+				src_x, src_y, degrees, trans, 
+				color, flagScale };
 		lstDraw.add(data);
 	}
 
