@@ -8,7 +8,6 @@ import com.nordelor.android.framework.core.graphics.image.Image;
 import com.nordelor.android.framework.core.graphics.image.textimage.TextImage;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Queues drawing commands as int arrays and sends them to the native side in one batch on
@@ -327,8 +326,7 @@ public final class GLGraphics extends Graphics {
 	public final void freeAllText() {
 		// Each image is disposed before the map is cleared, so every texture is released before
 		// its last reference is dropped.
-		for (Map.Entry<String, Image> entry : this.text.entrySet()) {
-			Image image = entry.getValue();
+		for (Image image : this.text.values()) {
 			image.dispose();
 		}
 		this.text.clear();
